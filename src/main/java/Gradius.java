@@ -124,7 +124,6 @@ public class Gradius extends MIDlet
         private boolean bossDone;
         private boolean gameOver;
         private boolean fadeIn2;
-        private boolean paused;
         private int tickCount;
         private int frameCounter;
         private int scrollOffset;
@@ -296,6 +295,7 @@ public class Gradius extends MIDlet
                 InputStream is = getClass().getResourceAsStream(resPath);
                 // If this throws, the exception is caught below and musicPlayer stays null.
                 musicPlayer = Manager.createPlayer(is, "audio/midi");
+                musicPlayer.addPlayerListener(this);
 
                 musicPlayer.realize();
                 musicPlayer.prefetch();
@@ -462,6 +462,7 @@ public class Gradius extends MIDlet
             bgmLevel = -1;
             currentSound = -1;
             lastCommand = -1;
+            font = Font.getDefaultFont();
             commands2 = new Command[2];
             isMenu = false;
             dirty = true;
@@ -1191,7 +1192,7 @@ public class Gradius extends MIDlet
                     break;
                 }
                 case 7:
-                    this.paintHelp(g);
+                    this.drawHelp(g);
                     break;
                 case 11: {
                     this.drawClippedImage(g, this.gaugeImage, 0, 0, 52, 13, 96, 32);
@@ -1470,6 +1471,7 @@ public class Gradius extends MIDlet
                                         state108[50] = 0;
                                         this.state[1517] = 104;
                                     }
+                                    break;
                                 }
                             }
                             if (n49 < 0) {
@@ -3244,8 +3246,6 @@ public class Gradius extends MIDlet
 			{
 			}
 		}
-        int additionalFrames;
-        boolean fullKeyboardActive;
         int aiFrameCounter;
         int powerUpActivated;
         int keyPressState;
@@ -3457,10 +3457,10 @@ public class Gradius extends MIDlet
                 if (!this.flags[4]) {
                     // Fewer than 4 frames since the last accepted press means the press is ignored
                     // here. The key bits above have already been set by then.
-                    if (this.additionalFrames < 4) {
+                    if (this.elapsedFrames < 4) {
                         return;
                     }
-                    this.additionalFrames = 0;
+                    this.elapsedFrames = 0;
                     if (scanCode == -6) {
                         up = true;
                     }
@@ -3487,7 +3487,7 @@ public class Gradius extends MIDlet
                     if (fire) {
                         this.state[0] = 0;
                         this.flags[4] = false;
-                        this.fullKeyboardActive = true;
+                        this.clearKeysPending = true;
                         if (this.gameMode == 3) {
                             this.gameMode = 4;
                         }
@@ -3504,7 +3504,7 @@ public class Gradius extends MIDlet
                         // confirm the current selection
                         if (this.state[0] == 0) {
                             this.flags[4] = false;
-                            this.fullKeyboardActive = true;
+                            this.clearKeysPending = true;
                             if (this.gameMode == 3) {
                                 this.gameMode = 4;
                             }
@@ -3516,7 +3516,7 @@ public class Gradius extends MIDlet
                             this.confirmPressed = false;
                             this.currentState = 4;
                             this.flags[4] = false;
-                            this.fullKeyboardActive = true;
+                            this.clearKeysPending = true;
                             this.musicMuted = false;
                             this.bgmLevel = -1;
                             this.images[2] = null;
@@ -3741,10 +3741,8 @@ public class Gradius extends MIDlet
          */
         private int[] state;
         private long[] longData;
-        private boolean bossMusicStarted;
         private boolean destroyAllEnemies;
         private int wrappedY;
-        private int[] paletteInfo;
         private int scrollSign;
         private int positionLocked;
 
@@ -4998,8 +4996,8 @@ public class Gradius extends MIDlet
                             if (state[4868 + blockIndex] == 66) {
                                 x -= state[49] * scrollSign;
                                 // Type 66 rides with the scroll (9988 loses state[49] px per tick)
-                                // and sets bossMusicStarted.
-                                bossMusicStarted = true;
+                                // and sets bossDone.
+                                bossDone = true;
                                 state[60] = 2432;
                                 x += 8;
                                 state[9988 + blockIndex] = x << 4;
@@ -5291,13 +5289,13 @@ public class Gradius extends MIDlet
                             // The opening grows to 32 px over 96 ticks; e.g. counter 45 gives 15
                             // px. Two bars are drawn with g, from y 88 down and from y 152 up,
                             // with the source rectangle taken from the top two bytes of
-                            // paletteInfo[252]. The collision boxes match the bars.
+                            // palette[252]. The collision boxes match the bars.
                             state[13060 + blockIndex] = gameLoopCounter / 3;
                         }
-                        drawClippedImage(g, images[2], (paletteInfo[252] >> 24 & 0xff) + 0, (paletteInfo[252] >> 16 & 0xff) + 0, 32,
+                        drawClippedImage(g, images[2], (palette[252] >> 24 & 0xff) + 0, (palette[252] >> 16 & 0xff) + 0, 32,
                                 state[13060 + blockIndex], x * 1, 88, 0x10 | 4);
-                        drawClippedImage(g, images[2], (paletteInfo[252] >> 24 & 0xff) + 0,
-                                (paletteInfo[252] >> 16 & 0xff) + 64 - state[13060 + blockIndex], 32, state[13060 + blockIndex], x * 1,
+                        drawClippedImage(g, images[2], (palette[252] >> 24 & 0xff) + 0,
+                                (palette[252] >> 16 & 0xff) + 64 - state[13060 + blockIndex], 32, state[13060 + blockIndex], x * 1,
                                 (152 - state[13060 + blockIndex]) * 1, 0x10 | 4);
                         checkCollisions(blockIndex, x, 88, 32, state[13060 + blockIndex]);
                         checkCollisions(blockIndex, x, 152 - state[13060 + blockIndex], 32, state[13060 + blockIndex]);
@@ -6942,13 +6940,13 @@ public class Gradius extends MIDlet
         {
             if(getSelectKeyAlt())
             {
-            	paused = false;
+            	hasLoadedSave = false;
                 confirmPressed = false;
                 currentState = 4;
                 flags[4] = false;
                 clearKeysPending = true;
                 musicMuted = false;
-                activeIndex = -1;
+                bgmLevel = -1;
                 // The references are dropped before System.gc() so those images can be reclaimed.
                 images[2] = null;
                 images[6] = null;
@@ -7007,8 +7005,8 @@ public class Gradius extends MIDlet
         public void paintAnimation(Graphics g)
         {
         	// Each step first waits the extra delay in column 6 of the current row plus 30 ms, so
-        	// every MENU_FRAMES row needs at least 7 entries.
-        	pause(MENU_FRAMES[frameIndex][6] + 30);
+        	// every frameTable row needs at least 7 entries.
+        	pause(frameTable[frameIndex][6] + 30);
             // The first call only records the time; later calls pad the gap since the last frame
             // up to defaultDuration, e.g. 40 ms elapsed of 100 sleeps 60 ms more.
             if(startTime == 0L)
@@ -7027,7 +7025,7 @@ public class Gradius extends MIDlet
             // splash.
             if(frameIndex == 1 && isCleared)
                 setMusicPlaying();
-            if(frameIndex < MENU_FRAMES.length)
+            if(frameIndex < frameTable.length)
                 paintMenu(g, frameIndex);
             else
             {
@@ -7052,6 +7050,7 @@ public class Gradius extends MIDlet
                 }
                 catch (Exception ignored){}
             }
+            lastTickTime = System.currentTimeMillis();
         }
 
         public void paintExitConfirm(Graphics g)
@@ -7144,7 +7143,7 @@ public class Gradius extends MIDlet
                 leftSoftPressed = true;
             else
             if(i == -7 || i == 7 || i == -22 || i == 22)
-                isMenu = true;
+                fireKey = true;
             else
             switch(i)
             {
@@ -7217,7 +7216,7 @@ public class Gradius extends MIDlet
 
         public void applyPendingState()
         {
-            paused = false;
+            hasLoadedSave = false;
             currentState = pendingState;
             if(currentState == 17)
             {
@@ -7259,7 +7258,6 @@ public class Gradius extends MIDlet
         private boolean storeReady;
         private int storeValue;
         private int storeIndex;
-        private int activeIndex;
         private int statusCode;
         public boolean readyFlag;
         public boolean pendingFlag;
@@ -7270,7 +7268,6 @@ public class Gradius extends MIDlet
         int[] primaryValues;
         int[] secondaryValues;
         int[] extraValues;
-        int[][] MENU_FRAMES;
     }
 
 }
