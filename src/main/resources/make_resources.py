@@ -170,27 +170,270 @@ def stage(index, cols, script, records=(), list1=(), block=b'', solid_rows=(0, 1
     write(str(index), struct.pack('>HHHH', 8, 0, 0, map_at) + header + body + bytes(collision))
 
 
-def tick(t):
-    """Checkpoint values (state[59], state[60]) for a word run at tick t after a mode word at 0."""
-    return 16 * (t + 1), 16 * t
+class Script:
+    """Script words (bit 15 chains the next word into the same tick, bits 8-14 the opcode, bits
+    0-7 the operand), with the tick each word runs at, for the checkpoint records."""
+
+    def __init__(self):
+        self.words, self.tick, self.records = [], 0, []
+
+    def op(self, opcode, v=0, chained=False, second=None, ticks=1):
+        self.words.append((0x8000 if chained else 0) | opcode << 8 | v)
+        if second is not None:
+            self.words.append(second)
+        if not chained:
+            self.tick += ticks
+
+    def wait(self, n):
+        self.op(0, n, ticks=n)
+
+    def checkpoint(self, mode=4):
+        """A death after this word resumes here; the scroll runs at 2 px a frame from a mode word
+        at tick 0, so state[59] is 16 px a tick ahead of state[60]."""
+        n = len(self.words)
+        self.records.append((n, n, 16 * (self.tick + 1), 16 * self.tick, mode))
 
 
-MODE4, HALT = 0x0304, 0x7E00
+FLOOR, CEILING = 13, 1          # rows of the 16-px spawn grid just above row 14 and below row 0
 
 
-def wait(n):
-    return n
+def intro(s, carrier_y=12):
+    """Mode 4 (tiles, fixed vertical scroll), then fliers (93) with a capsule carrier among them."""
+    s.checkpoint()
+    s.op(3, 4)
+    s.wait(4)
+    s.op(93, 14, chained=True)
+    s.op(93, 18)
+    s.wait(4)
+    s.op(93, 0x80 | carrier_y)     # bit 7: it leaves a capsule
+    s.wait(4)
 
 
-def chain(word):
-    return 0x8000 | word
+# Stage 0: fliers, thirteen capsules (the thirteenth is blue), walkers 80/81, hatches 40-43,
+# the red tile sheet (opcode 4) and the core boss 48 (opcode 48 stops the scroll itself).
+s = Script()
+intro(s)
+for k in range(12):
+    s.op(1, 3 + k, chained=True)
+s.op(1, 15)
+s.wait(6)
+s.op(80, 0x80 | 26, chained=True)  # floor walker, carrier
+s.op(81, 2)                        # ceiling walker
+s.wait(4)
+s.op(40, FLOOR, chained=True)
+s.op(41, FLOOR, chained=True)
+s.op(42, CEILING, chained=True)
+s.op(43, CEILING)
+s.wait(6)
+s.checkpoint()
+s.op(94, 14, chained=True)         # enters upward, then tracks
+s.op(94, 0x20 | 14)                # enters downward
+s.wait(8)
+s.op(4, 0, chained=True)
+s.op(48)
+s.wait(64)
+s.op(48)                           # a second core, should the first leave the screen
+s.op(0x7E)
+stage(0, s.tick + 24, s.words, s.records, pillars=[(20, 12, 13), (40, 1, 2)])
 
+# Stage 1: formations 12/13 (fliers 110/111 on blockData paths), jumpers 84-87, runners 88-91,
+# hatches 44-47, track 2, the boss-music carrier 7, and the wall boss 64, which the scroll must
+# stop for (opcode 26).
+block = bytearray(170)
+block[1], block[2] = 16, 60        # table offsets for opcode 12/13 words with index 0 and 1
+for at, records in ((16, [(0, 0, 0), (0, 0, 4), (0, 0, 8), (0, 0, 12)]),
+                    (60, [(0, 0, 0), (8, 16, 2), (16, 32, 4)])):
+    block[at] = 3 * len(records)
+    for k, r in enumerate(records):
+        block[at + 1 + 3 * k:at + 4 + 3 * k] = bytes(b & 0xFF for b in r)
+    path = at + 1 + 3 * len(records)
+    for k, (duration, direction) in enumerate([(12, 48), (8, 40), (8, 56), (60, 48)]):
+        block[path + 2 * k:path + 2 * k + 2] = bytes([duration, direction])
+s = Script()
+intro(s, carrier_y=20)
+s.op(12, 0x20 | 6, second=0x2001)  # group 2 leaves a capsule when all are shot; table 0; 1 tick
+s.wait(4)
+s.op(13, 14, second=0x3101)        # group 3, table 1
+s.wait(4)
+s.op(84, 0x80 | 25, chained=True)  # jumpers: floor (carrier) and ceiling
+s.op(85, 3)
+s.wait(6)
+s.op(118, 24, chained=True)        # jumpers 86/87
+s.op(119, 3)
+s.wait(6)
+s.checkpoint()
+s.op(88, 0x80 | 26, chained=True)  # runners 88 (carrier, facing 0) and 89 (facing 1)
+s.op(89, 0x20 | 2)
+s.wait(6)
+s.op(114, 24, chained=True)        # runners 90/91
+s.op(115, 3)
+s.wait(6)
+s.op(5, 2, chained=True)           # track 2
+s.op(44, FLOOR, chained=True)
+s.op(45, FLOOR, chained=True)
+s.op(46, CEILING, chained=True)
+s.op(47, CEILING)
+s.wait(8)
+s.checkpoint()
+s.op(7)                            # track 3, then 4
+s.wait(2)
+s.op(64)
+s.wait(6)
+s.op(26)
+s.op(0x7E)
+stage(1, s.tick + 24, s.words, s.records, block=block, pillars=[(24, 12, 13)])
 
-# Six fliers (type 93), two of them capsule carriers, then the core boss (48) and a backup boss.
-SIMPLE = [MODE4, wait(6), 0x5D0E, 0x5D12, wait(6), 0x5D8C, wait(8), 0x5D0A, 0x5D0E, 0x5D92,
-          wait(16), chain(0x0506), 0x3000, wait(64), 0x3000, HALT]
-for index in range(7):
-    script = list(SIMPLE)
-    if index == 4:
-        script[0] = wait(1)       # stage index 4 has no tile sheet: it must stay in mode 1
-    stage(index, 64, script, records=[(0, 0) + tick(0) + (4 if index != 4 else 1,)])
+# Stage 2: hatches 49-55, the turret wave 14 (57, which fires 34), mine layers 17 (38) and 18
+# (39), shot grids 19/20 (97), fliers 95/96, homers 98/100, the diver 99, the mine 101, and the
+# boss 75 (pieces 76/77), for which the scroll stops.
+s = Script()
+intro(s)
+s.op(49, 0x20 | 26, chained=True)  # floor hatch firing 94
+s.op(50, 0x80 | 2, chained=True)   # ceiling hatch firing 99
+s.op(51, 0x80 | 26)
+s.wait(4)
+s.op(52, 26, chained=True)
+s.op(53, 0x80 | 2, chained=True)
+s.op(54, 13, chained=True)
+s.op(55, 1)
+s.wait(6)
+s.op(14)
+s.wait(6)
+s.op(17, 3, second=0x0040)         # three mines at (242, 128)
+s.op(18, 0x40 | 0x10 | 5)          # three 39s at y 80
+s.wait(4)
+s.checkpoint()
+s.op(19, 40, second=0x0708)        # 7 shots, rows 16 px apart, once the ship is near
+s.op(20, 60, second=0x0E06)
+s.wait(6)
+s.op(95, 0x80 | 7, chained=True)   # 95 carrier, 96 enters upward
+s.op(96, 20)
+s.wait(4)
+s.op(98, 0x80 | 4, chained=True)
+s.op(100, 24, chained=True)
+s.op(99, 25, chained=True)         # rises to the ship
+s.op(99, 0x20 | 3)                 # sinks to the ship
+s.wait(4)
+s.op(101, 10, chained=True)
+s.op(101, 0x80 | 18)
+s.wait(8)
+s.checkpoint()
+s.op(75, 4)
+s.wait(8)
+s.op(26)
+s.op(0x7E)
+stage(2, s.tick + 24, s.words, s.records, pillars=[(30, 12, 13)])
+
+# Stage 3: turrets 102-109, walls 73 (which raise 35/36), the gate 74, the fan 16 (59 on the
+# velocity pairs of list 1), walkers 80-83, the red tile sheet, and the path flier carrier 24
+# (62, then 63, on blockData pairs from blockData[7] + 1), which brings the core boss.
+block = bytearray(170)
+block[7] = 59
+for k in range(16):                # a 56-px square (left, up, right, down), four times round
+    block[60 + 2 * k:62 + 2 * k] = bytes([6, (48, 32, 16, 0)[k % 4]])
+s = Script()
+intro(s)
+s.op(102, FLOOR, chained=True)     # floor turrets aim left to right, ceiling turrets 103
+s.op(103, CEILING)
+s.wait(3)
+s.op(104, 0x80 | FLOOR, chained=True)
+s.op(105, 0x80 | CEILING)
+s.wait(3)
+s.op(106, FLOOR, chained=True)     # 106-109 always leave a capsule
+s.op(107, CEILING, chained=True)
+s.op(108, 0x40 | FLOOR, chained=True)
+s.op(109, 0x40 | CEILING)
+s.wait(6)
+s.op(116, 25, chained=True)        # walkers 80/81 at y 208 and 24
+s.op(117, 2, chained=True)
+s.op(82, 0x80 | FLOOR, chained=True)
+s.op(83, 0x20 | CEILING)
+s.wait(6)
+s.checkpoint()
+s.op(16, 12)
+s.wait(10)
+s.op(73, 6)
+s.wait(6)
+s.op(74)
+s.wait(12)
+s.checkpoint()
+s.op(4, 0, chained=True)
+s.op(26)
+s.op(24, 12)
+s.op(0x7E)
+stage(3, s.tick + 24, s.words, s.records, list1=[0x0204] * 56, block=block, pillars=[(28, 12, 13)])
+
+# Stage 4: no tile sheet, so it stays in mode 1 (stars only). Fliers, 95/96, homers, divers,
+# mines, track 0, then the carrier 21 (97 shots from list 1, ended by a word with bit 7), which
+# brings the core boss once the scroll has stopped.
+s = Script()
+s.checkpoint(mode=1)
+s.wait(4)
+s.op(93, 14, chained=True)
+s.op(93, 0x20 | 18)                # tracks the ship
+s.wait(4)
+s.op(93, 0x80 | 12)
+s.wait(4)
+s.op(95, 0x80 | 3, chained=True)
+s.op(96, 0x20 | 4)                 # enters downward
+s.wait(6)
+s.checkpoint(mode=1)
+s.op(5, 0, chained=True)
+s.op(98, 0x80 | 20, chained=True)
+s.op(100, 8)
+s.wait(4)
+s.op(99, 26, chained=True)
+s.op(101, 0x80 | 6)
+s.wait(8)
+s.op(26)
+s.op(21)
+s.op(0x7E)
+stage(4, s.tick + 24, s.words, s.records, solid_rows=(),
+      list1=[0x2E03, 0x2E0B, 0x1C07, 0x3A05, 0x1A0A, 0x0080])
+
+# Stage 5: hatches 52-55 (with this stage's frames), the music carrier 6, runners, and the
+# carrier 15 (58 on list 1: counts in words 24-36, velocity pairs around them), which brings
+# the core boss once the scroll has stopped.
+s = Script()
+intro(s)
+s.op(112, 27, chained=True)        # 52 on the floor, firing 94
+s.op(113, 0x80 | 2, chained=True)  # 53 on the ceiling, firing 99
+s.op(54, 13, chained=True)
+s.op(55, 1)
+s.wait(6)
+s.op(6)
+s.wait(4)
+s.op(88, 0x80 | 26, chained=True)
+s.op(89, 0x20 | 2)
+s.wait(8)
+s.checkpoint()
+s.op(93, 0x80 | 10)
+s.wait(6)
+s.op(26)
+s.op(15)
+s.op(0x7E)
+stage(5, s.tick + 24, s.words, s.records, list1=[0x0204] * 24 + [0x1000] * 13 + [0x0204] * 64,
+      pillars=[(26, 12, 13)])
+
+# Stage 6: fliers, hatches, then the chain boss: opcode 25 clears its slots, a loose chain 67,
+# the snake 65 with four chains (68-71) and the wall 66 with two (72 and 71), which lets the
+# scroll past its loop; then track 6 and the carrier 23 (60, which fire 61), which brings the
+# core boss.
+s = Script()
+intro(s)
+s.op(40, FLOOR, chained=True)
+s.op(43, CEILING)
+s.wait(6)
+s.checkpoint()
+s.op(25, 0, chained=True)
+s.op(67, 0x60 | 14)
+s.wait(2)
+s.op(65, 0x60 | 10)
+s.wait(10)
+s.op(66, 0x20 | 12)
+s.wait(24)
+s.op(26, 0, chained=True)
+s.op(5, 6)
+s.op(23)
+s.op(0x7E)
+stage(6, 180, s.words, s.records, pillars=[(20, 12, 13)])
