@@ -69,11 +69,74 @@ public class Game
             press(DOWN);
         press(FIRE);
         waitFor("play", () -> i("currentState") == 17 && state()[35] == n && state()[57] < 16, 20000);
+        settle();
     }
 
+    /** Ends the MIDlet as its exit does, and waits until the emulator has let it go. */
     public void stop() throws Exception
     {
         set("exitRequested", true);
+        Thread thread = (Thread) midlet.getClass().getField("gameThread").get(null);
+        waitFor("the MIDlet ends", () -> !thread.isAlive() && MIDletBridge.getCurrentMIDlet() != midlet);
+    }
+
+    /** Record 1 of the game's record store "R", as the emulator holds it. */
+    public byte[] record() throws Exception
+    {
+        return MIDletBridge.getRecordStoreManager().openRecordStore("R", false).getRecord(1);
+    }
+
+    /** The entity types on the list whose head is state[head] (64: the stage's, 65: bullets). */
+    public java.util.Set<Integer> types(int head)
+    {
+        java.util.Set<Integer> types = new java.util.TreeSet<Integer>();
+        int[] s = state();
+        for (int j = s[head], k = 0; j != -1 && k < 1024; j = s[3844 + j], k++)
+            types.add(s[4868 + j]);
+        return types;
+    }
+
+    /**
+     * Plays the current stage to its clear the quick way: the script runs a word a frame, the ship
+     * is kept alive, and a boss or a boss-bringing carrier is moved on to the end of its time (as
+     * its own timer would take it). Returns the types that were seen on the two lists.
+     */
+    public java.util.Set<Integer> clearStage() throws Exception
+    {
+        java.util.Set<Integer> seen = new java.util.TreeSet<Integer>();
+        int[] s = state();
+        int stage = s[35];
+        long end = System.currentTimeMillis() + 90000;
+        while (i("currentState") == 17 && s[35] == stage)
+        {
+            assertTrue("stage " + stage + " clears", System.currentTimeMillis() < end);
+            s[48] = 16;
+            s[19] = 5;
+            if (s[84] < 0 && s[84] > -14)
+                s[84] = 0;
+            for (int j = s[64], k = 0; j != -1 && k < 1024; j = s[3844 + j], k++)
+            {
+                int type = s[4868 + j], counter = s[12036 + j];
+                seen.add(type);
+                if (type == 48 && counter > 130 && counter < 400 || type == 75 && counter > 70 && counter < 355
+                        || type == 64 && s[13060 + j] == 1 && counter < 470 || type == 23 && counter > 30 && counter < 355
+                        || type == 24 && counter > 80 && counter < 275 || type == 15 && counter > 60 && counter < 145)
+                    s[12036 + j] = type == 48 ? 400 : type == 64 ? 470 : type == 75 ? 355 : type == 23 ? 355 : type == 24 ? 275 : 145;
+            }
+            seen.addAll(types(65));
+            Thread.sleep(3);
+        }
+        return seen;
+    }
+
+    /** The first entity of the type on the stage's list, or -1. */
+    public int find(int type)
+    {
+        int[] s = state();
+        for (int j = s[64], k = 0; j != -1 && k < 1024; j = s[3844 + j], k++)
+            if (s[4868 + j] == type)
+                return j;
+        return -1;
     }
 
     public DisplayAccess display()
@@ -84,17 +147,18 @@ public class Game
     /** A press held for two frames, as a thumb on a key gives it. */
     public void press(int code) throws Exception
     {
-        display().keyPressed(code);
-        frames(2);
-        display().keyReleased(code);
-        frames(2);
+        hold(code, 2);
     }
 
     public void hold(int code, int frames) throws Exception
     {
         display().keyPressed(code);
         frames(frames);
-        display().keyReleased(code);
+        if (MIDletBridge.getMIDletContext(midlet) != null && display() != null)
+        {
+            display().keyReleased(code);
+            frames(1);
+        }
     }
 
     public void show(Displayable d)
@@ -102,9 +166,28 @@ public class Game
         display().setCurrent(d);
     }
 
+    /** Waits for n frames to be painted (or two seconds a frame, where none comes). */
     public void frames(int n) throws InterruptedException
     {
-        Thread.sleep(90L * n);
+        for (int k = 0; k < n; k++)
+        {
+            long mark = frame(), end = System.currentTimeMillis() + 2000;
+            while (frame() == mark && System.currentTimeMillis() < end)
+                Thread.sleep(5);
+        }
+    }
+
+    /** Grows by one a frame: the play screens count cursorIndex, the front end stamps its frames. */
+    private long frame()
+    {
+        return i("cursorIndex") + ((Number) get("lastTickTime")).longValue();
+    }
+
+    /** Waits until a pending track has been started (that frame holds the paint thread). */
+    public void settle() throws Exception
+    {
+        waitFor("the music request", () -> i("bgmLevel") < 0);
+        frames(3);
     }
 
     public void waitFor(String what, BooleanSupplier done) throws Exception
