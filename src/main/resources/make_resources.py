@@ -237,8 +237,8 @@ s.op(0x7E)
 stage(0, s.tick + 24, s.words, s.records, pillars=[(20, 12, 13), (40, 1, 2)])
 
 # Stage 1: formations 12/13 (fliers 110/111 on blockData paths), jumpers 84-87, runners 88-91,
-# hatches 44-47, track 2, the boss-music carrier 7, and the wall boss 64, which the scroll must
-# stop for (opcode 26).
+# hatches 44-47, track 2, the boss-music carrier 7, and the carrier 23 (60, which fire 61), which
+# brings the core boss once the scroll has stopped (opcode 26).
 block = bytearray(170)
 block[1], block[2] = 16, 60        # table offsets for opcode 12/13 words with index 0 and 1
 for at, records in ((16, [(0, 0, 0), (0, 0, 4), (0, 0, 8), (0, 0, 12)]),
@@ -277,9 +277,8 @@ s.wait(8)
 s.checkpoint()
 s.op(7)                            # track 3, then 4
 s.wait(2)
-s.op(64)
-s.wait(6)
 s.op(26)
+s.op(23)
 s.op(0x7E)
 stage(1, s.tick + 24, s.words, s.records, block=block, pillars=[(24, 12, 13)])
 
@@ -417,8 +416,8 @@ stage(5, s.tick + 24, s.words, s.records, list1=[0x0204] * 24 + [0x1000] * 13 + 
 
 # Stage 6: fliers, hatches, then the chain boss: opcode 25 clears its slots, a loose chain 67,
 # the snake 65 with four chains (68-71) and the wall 66 with two (72 and 71), which lets the
-# scroll past its loop; then track 6 and the carrier 23 (60, which fire 61), which brings the
-# core boss.
+# scroll past its loop; then track 6 and the wall boss 64 (its hit points grow with the rank,
+# which is highest here), which the scroll stops for.
 s = Script()
 intro(s)
 s.op(40, FLOOR, chained=True)
@@ -432,8 +431,9 @@ s.op(65, 0x60 | 10)
 s.wait(10)
 s.op(66, 0x20 | 12)
 s.wait(24)
-s.op(26, 0, chained=True)
-s.op(5, 6)
-s.op(23)
+s.op(5, 6, chained=True)
+s.op(64)
+s.wait(6)
+s.op(26)
 s.op(0x7E)
 stage(6, 180, s.words, s.records, pillars=[(20, 12, 13)])

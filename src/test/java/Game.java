@@ -97,7 +97,7 @@ public class Game
     }
 
     /**
-     * Plays the current stage to its clear the quick way: the script runs a word a frame, the ship
+     * Plays the current stage to its clear the quick way: the script runs twice as fast, the ship
      * is kept alive, and a boss or a boss-bringing carrier is moved on to the end of its time (as
      * its own timer would take it). Returns the types that were seen on the two lists.
      */
@@ -110,7 +110,7 @@ public class Game
         while (i("currentState") == 17 && s[35] == stage)
         {
             assertTrue("stage " + stage + " clears", System.currentTimeMillis() < end);
-            s[48] = 16;
+            s[48] = 4;
             s[19] = 5;
             if (s[84] < 0 && s[84] > -14)
                 s[84] = 0;
@@ -119,9 +119,9 @@ public class Game
                 int type = s[4868 + j], counter = s[12036 + j];
                 seen.add(type);
                 if (type == 48 && counter > 130 && counter < 400 || type == 75 && counter > 70 && counter < 355
-                        || type == 64 && s[13060 + j] == 1 && counter < 470 || type == 23 && counter > 30 && counter < 355
+                        || type == 64 && s[13060 + j] == 1 && counter < 400 || type == 23 && counter > 30 && counter < 355
                         || type == 24 && counter > 80 && counter < 275 || type == 15 && counter > 60 && counter < 145)
-                    s[12036 + j] = type == 48 ? 400 : type == 64 ? 470 : type == 75 ? 355 : type == 23 ? 355 : type == 24 ? 275 : 145;
+                    s[12036 + j] = type == 48 ? 400 : type == 64 ? 400 : type == 75 ? 355 : type == 23 ? 355 : type == 24 ? 275 : 145;
             }
             seen.addAll(types(65));
             Thread.sleep(3);
