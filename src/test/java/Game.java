@@ -243,17 +243,15 @@ public class Game
         field(name).set(canvas, value);
     }
 
-    /** Calls one of the canvas's own methods with int arguments. */
-    public int call(String name, int... args) throws Exception
+    /** Calls one of the canvas's own methods (ints are passed as ints, a null as any object). */
+    public int call(String name, Object... args) throws Exception
     {
         for (Method m : canvas.getClass().getDeclaredMethods())
-            if (m.getName().equals(name) && m.getParameterCount() == args.length)
+            if (m.getName().equals(name) && m.getParameterCount() == args.length
+                    && (args.length == 0 || args[0] == null || m.getParameterTypes()[0] == int.class))
             {
                 m.setAccessible(true);
-                Object[] boxed = new Object[args.length];
-                for (int k = 0; k < args.length; k++)
-                    boxed[k] = args[k];
-                Object r = m.invoke(canvas, boxed);
+                Object r = m.invoke(canvas, args);
                 return r instanceof Number ? ((Number) r).intValue() : r instanceof Boolean ? ((Boolean) r ? 1 : 0) : 0;
             }
         throw new NoSuchMethodException(name);
