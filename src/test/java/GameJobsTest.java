@@ -22,8 +22,10 @@ public class GameJobsTest
     @Test
     public void startAsksForSoundThenShowsTheMenuWithTheDefaultRecord() throws Exception
     {
+        long start = System.currentTimeMillis();
         game = Game.start();
         game.waitFor("the sound question", () -> game.i("introTimer") >= 16);
+        assertTrue("its 15 frames are held to their pace", System.currentTimeMillis() - start > 1000);
         assertEquals(-111, game.i("screenState"));
         game.press(Game.SOFT_RIGHT);
         game.waitFor("the logo animation", () -> game.i("screenState") == -112);
