@@ -18,6 +18,8 @@ import javax.microedition.rms.RecordStore;
 /**
  * MIDlet entry point: owns the display, the game canvas and the thread that
  * runs the canvas.
+ * The MIDlet keeps the display, the canvas and the game thread in static fields that the rest of
+ * the game reaches directly.
  */
 public class Gradius extends MIDlet
 {
@@ -107,6 +109,10 @@ public class Gradius extends MIDlet
 
     /**
      * The game canvas: repaints in its own thread and plays the music.
+     * Full-screen canvas that runs the whole game as a state machine in paint. Most values live in
+     * the int array state at fixed indices: point colours at 303, point positions at 1429, shot
+     * slots at 1559, 1579 and 1619, the collision ring at 1639, the key sequence at 2791, entity
+     * links at 3844, and checkpoint records at 19260. Script words live in commands from 3800.
      */
     private class GameCanvas extends FullCanvas implements Runnable, PlayerListener
     {
