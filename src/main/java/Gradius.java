@@ -869,7 +869,12 @@ public class Gradius extends MIDlet
                             this.recordStore.getRecord(1, this.saveBuffer, 0);
                         }
                         this.recordStore.closeRecordStore();
-                    } catch (Throwable t) {}
+                    } catch (Throwable t) {
+                        // A failed add or read leaves the store open: it is closed here.
+                        try {
+                            this.recordStore.closeRecordStore();
+                        } catch (Throwable t2) {}
+                    }
                     for (int i = 0; i < 4; ++i) {
                         try {
                             // Each logo file is loaded in its own try, so one missing file only
@@ -1086,7 +1091,7 @@ public class Gradius extends MIDlet
                             // are written back only on the rows that change them.
                             this.currentState = 6;
                             this.state[1] = this.state[25];
-                            this.state[2] = this.state[23];
+                            this.state[2] = this.soundOn ? 1 : 0;
                             this.state[3] = this.state[39];
                             Gradius.canvas.setSoftKeys("确定", " ");
                         } else if (this.state[0] == 2) {
@@ -1625,7 +1630,7 @@ public class Gradius extends MIDlet
                                     break;
                                 case 12:
                                 case 13: {
-                                    this.spawnShot(this.blockData[this.state[95] + 0 + (this.commands[3800 + (this.state[58] + 1)] >> 8 & 0xF)] / 256
+                                    this.spawnShot(this.blockData[this.state[95] + 0 + (this.commands[3800 + (this.state[58] + 1)] >> 8 & 0xF)] << 8
                                             | this.blockData[this.state[95] + 1 + (this.commands[3800 + (this.state[58] + 1)] >> 8 & 0xF)]
                                             & 0xFF, (command & 0x1F) * 4 * 2,
                                             (command & 0xE0) << 11 | (this.commands[3800 + (this.state[58] + 1)] & 0xF000) >> 4 | opcode);
@@ -1764,9 +1769,11 @@ public class Gradius extends MIDlet
                                 // as long as the difference is not below -state[43]. For example,
                                 // with state[43] = 512, y = 10 and state[61] = 40, the result is
                                 // (10 - 40 + 512) % 512 = 482.
-                                this.spawnParticle(1, this.state[1559 + slot],
-                                        (this.state[1579 + slot] - this.state[61] + this.state[43]) % this.state[43], 15, frame,
-                                        0);
+                                if (this.state[1619 + slot] >= 0) {
+                                    this.spawnParticle(1, this.state[1559 + slot],
+                                            (this.state[1579 + slot] - this.state[61] + this.state[43]) % this.state[43], 15, frame,
+                                            0);
+                                }
                                 break;
                             }
                             case 2:
@@ -2815,9 +2822,15 @@ public class Gradius extends MIDlet
 			try
 			{
 				resourceStream = this.getClass().getResourceAsStream(name);
-				// A single read() fills `data`. Any exception, including a missing resource, is
-				// printed and swallowed, so the caller cannot tell that loading failed.
-				resourceStream.read(data);
+				// read() is repeated until `data` is full or the stream ends. Any exception,
+				// including a missing resource, is printed and swallowed, so the caller cannot tell
+				// that loading failed.
+				int count = 0;
+				int read;
+				while (count < data.length && (read = resourceStream.read(data, count, data.length - count)) > 0)
+				{
+					count += read;
+				}
 				resourceStream.close();
 			}
 			catch (Throwable ex)
@@ -3244,9 +3257,15 @@ public class Gradius extends MIDlet
 				}
 				this.recordStore = RecordStore.openRecordStore("R", true);
 				// Record 1 must already exist, otherwise setRecord throws. Every exception is
-				// swallowed, so a failed save is silent.
-				this.recordStore.setRecord(1, saveBuffer, 0, 105);
-				this.recordStore.closeRecordStore();
+				// swallowed, so a failed save is silent, but the store is closed all the same.
+				try
+				{
+					this.recordStore.setRecord(1, saveBuffer, 0, 105);
+				}
+				finally
+				{
+					this.recordStore.closeRecordStore();
+				}
 			}
 			catch (Throwable ex)
 			{
@@ -3615,7 +3634,7 @@ public class Gradius extends MIDlet
                 }
             }
             // do key handling
-            if ((this.state[11] & 16448) != 0) {
+            if ((this.state[11] & 16448) != 0 && this.images[7] != null) {
                 this.helpScrollX = this.images[7].getWidth();
             } else if ((this.state[11] & 8208) != 0) {
                 this.helpScrollX = 0;
@@ -6648,6 +6667,9 @@ public class Gradius extends MIDlet
                 logoImageA = null;
                 logoImageB = null;
                 digitImages = null;
+                if (bgmPlayer != null) {
+                    bgmPlayer.close();
+                }
                 bgmPlayer = null;
                 break;
             case -111:

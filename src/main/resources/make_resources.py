@@ -240,7 +240,7 @@ stage(0, s.tick + 24, s.words, s.records, pillars=[(20, 12, 13), (40, 1, 2)])
 # hatches 44-47, track 2, the boss-music carrier 7, and the carrier 23 (60, which fire 61), which
 # brings the core boss once the scroll has stopped (opcode 26).
 block = bytearray(170)
-block[1], block[2] = 16, 60        # table offsets for opcode 12/13 words with index 0 and 1
+block[1], block[3] = 16, 60        # table offsets (big-endian words) for opcode 12/13 index 0 and 2
 for at, records in ((16, [(0, 0, 0), (0, 0, 4), (0, 0, 8), (0, 0, 12)]),
                     (60, [(0, 0, 0), (8, 16, 2), (16, 32, 4)])):
     block[at] = 3 * len(records)
@@ -253,7 +253,7 @@ s = Script()
 intro(s, carrier_y=20)
 s.op(12, 0x20 | 6, second=0x2001)  # group 2 leaves a capsule when all are shot; table 0; 1 tick
 s.wait(4)
-s.op(13, 14, second=0x3101)        # group 3, table 1
+s.op(13, 14, second=0x3201)        # group 3, table 2
 s.wait(4)
 s.op(84, 0x80 | 25, chained=True)  # jumpers: floor (carrier) and ceiling
 s.op(85, 3)
