@@ -744,9 +744,7 @@ public class Gradius extends MIDlet
             // This must run before the loop at the bottom refreshes timers[0]. Otherwise the 80 ms
             // frame hold would measure against the current frame and never wait.
             this.timers[1] = this.timers[0];
-            final int[] state = this.state;
-            final int n = 9;
-            ++state[n];
+            ++this.state[9];
             if (this.currentState >= 5) {
                 // The bits gathered in state[13] become this frame's state[12], and state[13]
                 // restarts at zero, so each bit is seen by exactly one frame. Below state 5,
@@ -909,16 +907,10 @@ public class Gradius extends MIDlet
                     this.currentState = 5;
                     // The four assignments below zero state[0..3], which later states use as
                     // scratch and cursor values.
-                    final int[] state2 = this.state;
-                    final int[] array = this.state;
-                    final int[] array2 = this.state;
-                    final int n2 = 3;
-                    final int[] array3 = this.state;
-                    final int n3 = 0;
-                    array3[2] = n3;
-                    array2[n2] = n3;
-                    array[1] = n3;
-                    state2[0] = n3;
+                    this.state[2] = 0;
+                    this.state[3] = 0;
+                    this.state[1] = 0;
+                    this.state[0] = 0;
                     this.setSoftKeys("确定", " ");
                     this.state[12] = 0;
                     this.confirmPressed = false;
@@ -1464,22 +1456,16 @@ public class Gradius extends MIDlet
                             for (n49 = this.state[98] - 1; n49 >= 0; --n49) {
                                 if (this.state[19260 + 5 * n49 + 0] + this.state[97] <= this.state[58]) {
                                     this.state[58] = this.state[97];
-                                    final int[] state107 = this.state;
-                                    final int n50 = 58;
-                                    state107[n50] += this.state[19260 + 5 * n49 + 1];
+                                    this.state[58] += this.state[19260 + 5 * n49 + 1];
                                     this.state[59] = this.state[19260 + 5 * n49 + 2];
                                     this.state[60] = this.state[19260 + 5 * n49 + 3];
                                     this.state[49] = 2;
                                     this.state[47] = this.state[19260 + 5 * n49 + 4];
                                     if ((this.state[35] == 1 || this.state[35] == 2) && n49 == 1) {
                                         this.state[47] = 3;
-                                        final int[] state108 = this.state;
-                                        final int n51 = 61;
-                                        final int[] state109 = this.state;
-                                        final int n52 = 62;
-                                        this.state[n52] = 0;
-                                        state109[n51] = 0;
-                                        state108[50] = 0;
+                                        this.state[62] = 0;
+                                        this.state[61] = 0;
+                                        this.state[50] = 0;
                                         this.state[1517] = 104;
                                     }
                                     break;
@@ -1519,9 +1505,7 @@ public class Gradius extends MIDlet
                         this.drawClippedImage(g, this.images[8], 0, 18, 90, 18, 70, 120, 17);
                         this.drawClippedImage(g, this.images[0], this.palette[106 + (this.state[9] & 0x3)] >> 24 & 0xFF, this.palette[106 + (this.state[9] & 0x3)] >> 16 & 0xFF, this.palette[106 + (this.state[9] & 0x3)] >> 8 & 0xFF, this.palette[106 + (this.state[9] & 0x3)] & 0xFF, 50, 85 + 40 * this.state[0], 1);
                         if ((this.state[12] & 0x1) != 0x0) {
-                            final int[] state110 = this.state;
-                            final int n53 = 22;
-                            state110[n53] ^= 1;
+                            this.state[22] ^= 1;
                         }
                         else if ((this.state[12] & 0x40400) != 0x0) {
                             this.currentState = 4;
@@ -1534,9 +1518,7 @@ public class Gradius extends MIDlet
                             // which blocks further use until state[29] is cleared after the final
                             // stage.
                             if ((this.state[12] & this.state[2791 + this.state[28]]) != 0x0) {
-                                final int[] state111 = this.state;
-                                final int n54 = 28;
-                                ++state111[n54];
+                                ++this.state[28];
                                 if (this.state[28] == 11) {
                                     this.state[67] = 7;
                                     this.state[69] = 20;
@@ -1546,9 +1528,7 @@ public class Gradius extends MIDlet
                                     this.computeRate();
                                     this.handleEvent(7);
                                     if (this.state[25] >= 2) {
-                                        final int[] state112 = this.state;
-                                        final int n55 = 29;
-                                        ++state112[n55];
+                                        ++this.state[29];
                                     }
                                     this.state[28] = 0;
                                 }
@@ -1908,55 +1888,43 @@ public class Gradius extends MIDlet
                     if (this.state[49] != 0) {
                         if (this.state[35] == 0) {
                             if (this.state[60] >= 2240) {
-                                final int[] state138 = this.state;
-                                final int n101 = 51;
-                                this.state[n101] = 0;
-                                state138[49] = 0;
+                                this.state[51] = 0;
+                                this.state[49] = 0;
                                 this.state[60] = 2240;
                             }
                         }
                         else if (this.state[35] == 1) {
                             if (this.state[60] >= 1488) {
-                                final int[] state139 = this.state;
-                                final int n102 = 51;
-                                this.state[n102] = 0;
-                                state139[49] = 0;
+                                this.state[51] = 0;
+                                this.state[49] = 0;
                                 this.state[60] = 1488;
                             }
                         }
                         else if (this.state[35] == 2) {
                             if (this.state[60] >= 1760) {
-                                final int[] state140 = this.state;
-                                final int n103 = 51;
-                                this.state[n103] = 0;
-                                state140[49] = 0;
+                                this.state[51] = 0;
+                                this.state[49] = 0;
                                 this.state[60] = 1760;
                             }
                         }
                         else if (this.state[35] == 3) {
                             if (this.state[60] >= 2240) {
-                                final int[] state141 = this.state;
-                                final int n104 = 51;
-                                this.state[n104] = 0;
-                                state141[49] = 0;
+                                this.state[51] = 0;
+                                this.state[49] = 0;
                                 this.state[60] = 2240;
                             }
                         }
                         else if (this.state[35] == 5) {
                             if (this.state[60] >= 1536) {
-                                final int[] state142 = this.state;
-                                final int n105 = 51;
-                                this.state[n105] = 0;
-                                state142[49] = 0;
+                                this.state[51] = 0;
+                                this.state[49] = 0;
                                 this.state[60] = 1536;
                             }
                         }
                         else if (this.state[35] == 6) {
                             if (this.state[60] >= 2752) {
-                                final int[] state143 = this.state;
-                                final int n106 = 51;
-                                this.state[n106] = 0;
-                                state143[49] = 0;
+                                this.state[51] = 0;
+                                this.state[49] = 0;
                                 this.state[60] = 2752;
                             }
                             // Until bossDone is set, stage 6 jumps back 128 px (eight tiles) each
@@ -2019,23 +1987,15 @@ public class Gradius extends MIDlet
                         }
                     }
                     this.drawSprites(g);
-                    final int[] state144 = this.state;
-                    final int n119 = 59;
                     // Both horizontal positions advance by state[49] per frame. state[49] = 0
                     // freezes scrolling, as the limits above and opcode 26 do.
-                    state144[n119] += this.state[49];
-                    final int[] state145 = this.state;
-                    final int n120 = 60;
-                    state145[n120] += this.state[49];
-                    final int[] state146 = this.state;
-                    final int n121 = 57;
-                    state146[n121] -= this.state[48];
+                    this.state[59] += this.state[49];
+                    this.state[60] += this.state[49];
+                    this.state[57] -= this.state[48];
                     // Vertical scroll applies only while state[42] > 224. The pending amount in
                     // state[50] is consumed, and state[61] is kept within [0, state[43]).
                     if (this.state[42] > 224) {
-                        final int[] state147 = this.state;
-                        final int n122 = 61;
-                        state147[n122] += this.state[50];
+                        this.state[61] += this.state[50];
                         this.state[61] = (this.state[61] + this.state[43]) % this.state[43];
                         this.state[50] = 0;
                     }
@@ -2046,15 +2006,11 @@ public class Gradius extends MIDlet
                         this.state[16] = 100000000;
                     }
                     if (this.state[16] >= this.state[20]) {
-                        final int[] state148 = this.state;
-                        final int n123 = 19;
-                        ++state148[n123];
+                        ++this.state[19];
                         if (this.state[19] > 99) {
                             this.state[19] = 99;
                         }
-                        final int[] state149 = this.state;
-                        final int n124 = 20;
-                        state149[n124] += 70000;
+                        this.state[20] += 70000;
                         this.handleEvent(7);
                     }
                     // The stored best score follows the score only when state[25] >= 2.
@@ -2130,9 +2086,7 @@ public class Gradius extends MIDlet
                         this.images[3] = null;
                         System.gc();
                         if (this.state[35] == 6) {
-                            final int[] array13 = this.state;
-                            final int n132 = 36;
-                            if (++array13[n132] > 9) {
+                            if (++this.state[36] > 9) {
                                 this.state[36] = 9;
                             }
                             if (this.state[37] < this.state[36]) {
@@ -2144,9 +2098,7 @@ public class Gradius extends MIDlet
                             this.currentState = 19;
                         }
                         if (this.state[35] < 6) {
-                            final int[] state150 = this.state;
-                            final int n133 = 35;
-                            ++state150[n133];
+                            ++this.state[35];
                         }
                         if (this.state[41] < this.state[35]) {
                             this.state[41] = this.state[35];
@@ -2206,17 +2158,11 @@ public class Gradius extends MIDlet
                                 rowStep -= n141;
                             }
                         }
-                        final int[] state151 = this.state;
-                        final int n146 = 3;
-                        ++state151[n146];
-                        final int[] state152 = this.state;
-                        final int n147 = 2;
-                        ++state152[n147];
+                        ++this.state[3];
+                        ++this.state[2];
                     }
                     else if (this.state[9] == 50) {
-                        final int[] state153 = this.state;
-                        final int n148 = 2;
-                        --state153[n148];
+                        --this.state[2];
                         this.state[0] = (-40 + this.state[2] * 2) * 2 + 8;
                         this.state[1] = (20 + this.state[2] / 2) * 2 + 8;
                         this.state[2] = 0;
@@ -2226,9 +2172,7 @@ public class Gradius extends MIDlet
                         // state[2] was rewound by one at frame 50 and then zeroed, so frames 51 to
                         // 55 step through palette[116..118] at state[2] / 2.
                         this.drawClippedImage(g, this.images[0], this.palette[116 + this.state[2] / 2] >> 24 & 0xFF, this.palette[116 + this.state[2] / 2] >> 16 & 0xFF, this.palette[116 + this.state[2] / 2] >> 8 & 0xFF, this.palette[116 + this.state[2] / 2] & 0xFF, this.state[0] * 1, this.state[1] * 1, 20);
-                        final int[] state154 = this.state;
-                        final int n149 = 2;
-                        ++state154[n149];
+                        ++this.state[2];
                     }
                     else if (100 <= this.state[9]) {
                         this.state[1] = (this.state[0] = (this.state[9] = 0));
@@ -2361,9 +2305,7 @@ public class Gradius extends MIDlet
                         }
                         if (this.state[9] >= 8) {
                             this.state[9] = 0;
-                            final int[] state158 = this.state;
-                            final int n173 = 0;
-                            ++state158[n173];
+                            ++this.state[0];
                         }
                     }
                     else if (this.state[0] == 1) {
@@ -2375,27 +2317,21 @@ public class Gradius extends MIDlet
                         this.drawClippedImage(g, this.images[2], this.palette[244 + (100 - this.state[9]) % 10] >> 24 & 0xFF, this.palette[244 + (100 - this.state[9]) % 10] >> 16 & 0xFF, this.palette[244 + (100 - this.state[9]) % 10] >> 8 & 0xFF, this.palette[244 + (100 - this.state[9]) % 10] & 0xFF, 123, 98, 20);
                         if (this.state[9] >= 100) {
                             this.state[9] = 0;
-                            final int[] state159 = this.state;
-                            final int n174 = 0;
-                            ++state159[n174];
+                            ++this.state[0];
                         }
                     }
                     else if (this.state[0] == 2) {
                         this.drawClippedImage(g, this.images[2], this.palette[256] >> 24 & 0xFF, this.palette[256] >> 16 & 0xFF, this.palette[256] >> 8 & 0xFF, this.palette[256] & 0xFF, 48, 48, 20);
                         if (this.state[9] >= 6) {
                             this.state[9] = 0;
-                            final int[] state160 = this.state;
-                            final int n175 = 0;
-                            ++state160[n175];
+                            ++this.state[0];
                         }
                     }
                     else if (this.state[0] == 3) {
                         this.drawClippedImage(g, this.images[2], this.palette[257] >> 24 & 0xFF, this.palette[257] >> 16 & 0xFF, this.palette[257] >> 8 & 0xFF, this.palette[257] & 0xFF, 48, 48, 20);
                         if (this.state[9] >= 18) {
                             this.state[9] = 0;
-                            final int[] state161 = this.state;
-                            final int n176 = 0;
-                            ++state161[n176];
+                            ++this.state[0];
                         }
                     }
                     else {
