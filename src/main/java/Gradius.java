@@ -756,7 +756,7 @@ public class Gradius extends MIDlet
             if (this.flags[1]) {
                 // flags[1] clears the whole screen, which can be larger than the 240x240 field
                 // cleared below.
-                g.fillRect(0, 0, this.screenWidth * 1, this.screenHeight * 1);
+                g.fillRect(0, 0, this.screenWidth, this.screenHeight);
             }
             // state[7] and state[8] shift the whole 240x240 field. The shift is undone at the end
             // of paint, where black bars cover the uncovered edge.
@@ -941,9 +941,9 @@ public class Gradius extends MIDlet
                         g.setColor(16777215);
                     }
                     if (this.flags[1]) {
-                        g.fillRect(0, 0, this.screenWidth * 1, this.screenHeight * 1);
+                        g.fillRect(0, 0, this.screenWidth, this.screenHeight);
                     }
-                    g.fillRect(0, 0, this.screenWidth * 1, this.screenHeight * 1);
+                    g.fillRect(0, 0, this.screenWidth, this.screenHeight);
                     // The logos show for 2, 2, 2 and 8 frames. 35 gives a black frame, 36 frees
                     // the logos, 38 to 41 load and parse resources, and 45 moves on.
                     if (this.cursorIndex <= 10) {
@@ -1005,7 +1005,7 @@ public class Gradius extends MIDlet
                                 final int n8 = this.data[n6 * 2 + 2] << 8 | (this.data[n6 * 2 + 3] & 0xFF);
                                 final byte[] array4 = new byte[n8 - n7];
                                 for (int n9 = 0; n9 < n8 - n7; ++n9) {
-                                    array4[n9] = (byte)(this.data[n7 + n9] & 0xFF);
+                                    array4[n9] = this.data[n7 + n9];
                                 }
                             }
                         } else if (this.cursorIndex == 45) {
@@ -1223,7 +1223,7 @@ public class Gradius extends MIDlet
                     this.state[0] %= this.state[41] + 2;
                     // The cursor's y is 82 + 16 * state[0], 2 px below the row drawn at 80 + 16 *
                     // row.
-                    this.drawClippedImage(g, this.images[0], this.palette[106 + (this.state[9] & 0x3)] >> 24 & 0xFF, this.palette[106 + (this.state[9] & 0x3)] >> 16 & 0xFF, this.palette[106 + (this.state[9] & 0x3)] >> 8 & 0xFF, this.palette[106 + (this.state[9] & 0x3)] & 0xFF, 78, (32 + 16 * (3 + this.state[0]) + 2) * 1, 20);
+                    this.drawClippedImage(g, this.images[0], this.palette[106 + (this.state[9] & 0x3)] >> 24 & 0xFF, this.palette[106 + (this.state[9] & 0x3)] >> 16 & 0xFF, this.palette[106 + (this.state[9] & 0x3)] >> 8 & 0xFF, this.palette[106 + (this.state[9] & 0x3)] & 0xFF, 78, 32 + 16 * (3 + this.state[0]) + 2, 20);
                     if ((this.state[12] & 0x10000) == 0 && !this.confirmPressed) {
                         break;
                     }
@@ -1857,7 +1857,7 @@ public class Gradius extends MIDlet
                                 final int n95 = (this.state[1429 + n94] - this.state[9] * (n94 / 2 + 1) & 0xFF);
                                 final int n96 = (this.state[1429 + (20 + n94)] - this.state[61] - this.scrollOffset & 0xFF);
                                 g.setColor(this.state[303 + n94]);
-                                g.drawLine(n95 * 1, n96 * 1, n95 * 1, n96 * 1);
+                                g.drawLine(n95, n96, n95, n96);
                             }
                             for (int n97 = 0; n97 < 20; ++n97) {
                                 // The second layer is offset by (160, 80), and its horizontal
@@ -1865,7 +1865,7 @@ public class Gradius extends MIDlet
                                 final int n98 = (this.state[1429 + n97] - this.state[9] * (n97 / 2 + 1) * this.state[51] + 160 & 0xFF);
                                 final int n99 = (this.state[1429 + (20 + n97)] + 80 - this.state[61] - this.scrollOffset & 0xFF);
                                 g.setColor(this.state[303 + n97]);
-                                g.drawLine(n98 * 1, n99 * 1, n98 * 1, n99 * 1);
+                                g.drawLine(n98, n99, n98, n99);
                             }
                             break;
                         }
@@ -1873,7 +1873,7 @@ public class Gradius extends MIDlet
                             for (int n100 = 0; n100 <= 2; ++n100) {
                                 // The strip is 128 px wide and drawn three times, covering the
                                 // 240-px field for any state[59] % 128.
-                                this.drawClippedImage(g, this.images[3], 384, 160, 128, 224, (-(this.state[59] % 128) + n100 * 128) * 1, 8, 20);
+                                this.drawClippedImage(g, this.images[3], 384, 160, 128, 224, -(this.state[59] % 128) + n100 * 128, 8, 20);
                             }
                             break;
                         }
@@ -2023,7 +2023,7 @@ public class Gradius extends MIDlet
                     this.drawDigits(g, this.state[17], 7, 156, 2, 2);
                     int n125 = this.state[19];
                     while (n125-- > 0) {
-                        this.drawClippedImage(g, this.images[0], this.palette[42] >> 24 & 0xFF, this.palette[42] >> 16 & 0xFF, this.palette[42] >> 8 & 0xFF, this.palette[42] & 0xFF, (1 + n125 * 8) * 1, 16, 20);
+                        this.drawClippedImage(g, this.images[0], this.palette[42] >> 24 & 0xFF, this.palette[42] >> 16 & 0xFF, this.palette[42] >> 8 & 0xFF, this.palette[42] & 0xFF, 1 + n125 * 8, 16, 20);
                     }
                     // The six HUD cells sit at x = 24 to 184 in steps of 32, using frames
                     // palette[46..51]. A cell switches to frame 52 when its condition holds and
@@ -2110,16 +2110,16 @@ public class Gradius extends MIDlet
                 }
                 case 20: {
                     for (int n134 = 0; n134 < 20; ++n134) {
-                        final int n135 = (this.state[1429 + n134] - this.state[9] * (n134 / 2 + 1) * 1 & 0xFF);
+                        final int n135 = (this.state[1429 + n134] - this.state[9] * (n134 / 2 + 1) & 0xFF);
                         final int n136 = (this.state[1429 + (20 + n134)] & 0xFF);
                         g.setColor(this.state[303 + n134]);
-                        g.drawLine(n135 * 1, n136 * 1, n135 * 1, n136 * 1);
+                        g.drawLine(n135, n136, n135, n136);
                     }
                     for (int n137 = 0; n137 < 20; ++n137) {
-                        final int n138 = (this.state[1429 + n137] - this.state[9] * (n137 / 2 + 1) * 1 + 160 & 0xFF);
+                        final int n138 = (this.state[1429 + n137] - this.state[9] * (n137 / 2 + 1) + 160 & 0xFF);
                         final int n139 = (this.state[1429 + (20 + n137)] + 80 & 0xFF);
                         g.setColor(this.state[303 + n137]);
-                        g.drawLine(n138 * 1, n139 * 1, n138 * 1, n139 * 1);
+                        g.drawLine(n138, n139, n138, n139);
                     }
                     final int n140 = this.data[0] << 8 | (this.data[1] & 0xFF);
                     if (this.state[9] < 50) {
@@ -2147,7 +2147,7 @@ public class Gradius extends MIDlet
                                         // the top of its byte. For example, 0xF800 becomes
                                         // 0xF80000 and 0x07E0 becomes 0x00FC00.
                                         g.setColor((n145 & 0xF800) << 8 | (n145 & 0x7E0) << 5 | (n145 & 0x1F) << 3);
-                                        g.fillRect((-40 + this.state[2] * 2 + this.state[0]) * 2 * 1, (20 + this.state[2] / 2 + this.state[1]) * 2 * 1, (col - this.state[0]) * 2 * 1, (row - this.state[1]) * 2 * 1);
+                                        g.fillRect((-40 + this.state[2] * 2 + this.state[0]) * 2, (20 + this.state[2] / 2 + this.state[1]) * 2, (col - this.state[0]) * 2, (row - this.state[1]) * 2);
                                         this.state[0] = col;
                                         ++n143;
                                         colStep -= n141;
@@ -2171,7 +2171,7 @@ public class Gradius extends MIDlet
                     else if (this.state[9] < 56) {
                         // state[2] was rewound by one at frame 50 and then zeroed, so frames 51 to
                         // 55 step through palette[116..118] at state[2] / 2.
-                        this.drawClippedImage(g, this.images[0], this.palette[116 + this.state[2] / 2] >> 24 & 0xFF, this.palette[116 + this.state[2] / 2] >> 16 & 0xFF, this.palette[116 + this.state[2] / 2] >> 8 & 0xFF, this.palette[116 + this.state[2] / 2] & 0xFF, this.state[0] * 1, this.state[1] * 1, 20);
+                        this.drawClippedImage(g, this.images[0], this.palette[116 + this.state[2] / 2] >> 24 & 0xFF, this.palette[116 + this.state[2] / 2] >> 16 & 0xFF, this.palette[116 + this.state[2] / 2] >> 8 & 0xFF, this.palette[116 + this.state[2] / 2] & 0xFF, this.state[0], this.state[1], 20);
                         ++this.state[2];
                     }
                     else if (100 <= this.state[9]) {
@@ -2201,16 +2201,16 @@ public class Gradius extends MIDlet
                 }
                 case 21: {
                     for (int n150 = 0; n150 < 20; ++n150) {
-                        final int n151 = (this.state[1429 + n150] - this.state[9] * (n150 / 2 + 1) * 1 & 0xFF);
+                        final int n151 = (this.state[1429 + n150] - this.state[9] * (n150 / 2 + 1) & 0xFF);
                         final int n152 = (this.state[1429 + (20 + n150)] & 0xFF);
                         g.setColor(this.state[303 + n150]);
-                        g.drawLine(n151 * 1, n152 * 1, n151 * 1, n152 * 1);
+                        g.drawLine(n151, n152, n151, n152);
                     }
                     for (int n153 = 0; n153 < 20; ++n153) {
-                        final int n154 = (this.state[1429 + n153] - this.state[9] * (n153 / 2 + 1) * 1 + 160 & 0xFF);
+                        final int n154 = (this.state[1429 + n153] - this.state[9] * (n153 / 2 + 1) + 160 & 0xFF);
                         final int n155 = (this.state[1429 + (20 + n153)] + 80 & 0xFF);
                         g.setColor(this.state[303 + n153]);
-                        g.drawLine(n154 * 1, n155 * 1, n154 * 1, n155 * 1);
+                        g.drawLine(n154, n155, n154, n155);
                     }
                     int topX = 0;
                     int bottomX = 0;
@@ -2266,16 +2266,16 @@ public class Gradius extends MIDlet
                             this.state[9] = 0;
                         }
                     }
-                    this.drawClippedImage(g, this.images[2], this.palette[293 + (this.state[9] & 0x3) + topFrame * 6] >> 24 & 0xFF, this.palette[293 + (this.state[9] & 0x3) + topFrame * 6] >> 16 & 0xFF, this.palette[293 + (this.state[9] & 0x3) + topFrame * 6] >> 8 & 0xFF, this.palette[293 + (this.state[9] & 0x3) + topFrame * 6] & 0xFF, ((topX - 2 - 0) * 2 - 32) * 1, 102, 20);
+                    this.drawClippedImage(g, this.images[2], this.palette[293 + (this.state[9] & 0x3) + topFrame * 6] >> 24 & 0xFF, this.palette[293 + (this.state[9] & 0x3) + topFrame * 6] >> 16 & 0xFF, this.palette[293 + (this.state[9] & 0x3) + topFrame * 6] >> 8 & 0xFF, this.palette[293 + (this.state[9] & 0x3) + topFrame * 6] & 0xFF, (topX - 2 - 0) * 2 - 32, 102, 20);
                     if (this.state[0] < 5) {
-                        this.drawClippedImage(g, this.images[2], this.palette[305 + (this.state[9] & 0x3) + bottomFrame * 6] >> 24 & 0xFF, this.palette[305 + (this.state[9] & 0x3) + bottomFrame * 6] >> 16 & 0xFF, this.palette[305 + (this.state[9] & 0x3) + bottomFrame * 6] >> 8 & 0xFF, this.palette[305 + (this.state[9] & 0x3) + bottomFrame * 6] & 0xFF, ((bottomX + 114 + 2 + 0) * 2 - 0) * 1, 126, 20);
+                        this.drawClippedImage(g, this.images[2], this.palette[305 + (this.state[9] & 0x3) + bottomFrame * 6] >> 24 & 0xFF, this.palette[305 + (this.state[9] & 0x3) + bottomFrame * 6] >> 16 & 0xFF, this.palette[305 + (this.state[9] & 0x3) + bottomFrame * 6] >> 8 & 0xFF, this.palette[305 + (this.state[9] & 0x3) + bottomFrame * 6] & 0xFF, (bottomX + 114 + 2 + 0) * 2 - 0, 126, 20);
                         // Each page has two rows of 19 glyphs starting at 625 + 38 * page and 644
                         // + 38 * page. Page 2 adds a third row at 815.
                         this.drawSpriteRow(g, 625 + this.state[0] * 19 * 2, 19, topX * 2, 102);
                         this.drawSpriteRow(g, 644 + this.state[0] * 19 * 2, 19, bottomX * 2, 126);
                     }
                     if (this.state[0] == 2) {
-                        this.drawClippedImage(g, this.images[2], this.palette[305 + (this.state[9] & 0x3) + bottomFrame * 6] >> 24 & 0xFF, this.palette[305 + (this.state[9] & 0x3) + bottomFrame * 6] >> 16 & 0xFF, this.palette[305 + (this.state[9] & 0x3) + bottomFrame * 6] >> 8 & 0xFF, this.palette[305 + (this.state[9] & 0x3) + bottomFrame * 6] & 0xFF, ((bottomX + 114 + 2 + 0) * 2 + 0) * 1, 150, 20);
+                        this.drawClippedImage(g, this.images[2], this.palette[305 + (this.state[9] & 0x3) + bottomFrame * 6] >> 24 & 0xFF, this.palette[305 + (this.state[9] & 0x3) + bottomFrame * 6] >> 16 & 0xFF, this.palette[305 + (this.state[9] & 0x3) + bottomFrame * 6] >> 8 & 0xFF, this.palette[305 + (this.state[9] & 0x3) + bottomFrame * 6] & 0xFF, (bottomX + 114 + 2 + 0) * 2 + 0, 150, 20);
                         this.drawSpriteRow(g, 815, 19, bottomX * 2, 150);
                     }
                     else if (this.state[0] == 5) {
@@ -2337,8 +2337,8 @@ public class Gradius extends MIDlet
                     else {
                         g.setColor(16777215);
                         for (int n177 = 0; n177 <= 28; ++n177) {
-                            g.fillRect((-1 + 12 * n177) * 1, 0, 2, 240);
-                            g.fillRect(0, (-1 + 12 * n177) * 1, 240, 2);
+                            g.fillRect(-1 + 12 * n177, 0, 2, 240);
+                            g.fillRect(0, -1 + 12 * n177, 240, 2);
                         }
                         if (this.state[9] >= 10) {
                             this.currentState = 4;
@@ -2396,12 +2396,12 @@ public class Gradius extends MIDlet
                 // field.
                 g.setClip(0, 0, this.screenWidth, this.screenHeight);
                 if (0 < this.state[7]) {
-                    g.fillRect(0, 0, this.state[7] * 1, this.screenHeight);
-                    g.fillRect(240 + this.state[7], 0, (this.state[7] + 1) * 1, this.screenHeight);
+                    g.fillRect(0, 0, this.state[7], this.screenHeight);
+                    g.fillRect(240 + this.state[7], 0, this.state[7] + 1, this.screenHeight);
                 }
                 if (0 < this.state[8]) {
-                    g.fillRect(0, 0, this.screenWidth * 1, this.state[8] * 1);
-                    g.fillRect(0, 240 + this.state[8], this.screenWidth * 1, (this.state[8] + 1) * 1);
+                    g.fillRect(0, 0, this.screenWidth, this.state[8]);
+                    g.fillRect(0, 240 + this.state[8], this.screenWidth, this.state[8] + 1);
                 }
             }
             // hold each frame for at least 80 ms
@@ -2658,7 +2658,7 @@ public class Gradius extends MIDlet
 						palette[state[595 + (index + n)]] >> 16 & 0xff,
 						palette[state[595 + (index + n)]] >> 8 & 0xff,
 						palette[state[595 + (index + n)]] & 0xff, 
-						x * 1, y * 1, Graphics.LEFT | Graphics.TOP);
+						x, y, Graphics.LEFT | Graphics.TOP);
 				}
 				n++;
 				x += 12;
@@ -2678,7 +2678,7 @@ public class Gradius extends MIDlet
 					palette[value % 10 + paletteOffset] >> 16 & 0xff,
 					palette[value % 10 + paletteOffset] >> 8 & 0xff,
 					palette[value % 10 + paletteOffset] & 0xff, 
-					cx * 1, y * 1, Graphics.LEFT | Graphics.TOP);
+					cx, y, Graphics.LEFT | Graphics.TOP);
 				value /= 10;
 				cx -= 12;
 			}
@@ -3221,86 +3221,86 @@ public class Gradius extends MIDlet
             switch (section) {
                 case 0:
                     // Single bytes come back signed, in the range -128 to 127.
-                    state[25] = (int) saveBuffer[0];
-                    state[23] = (int) saveBuffer[1];
-                    state[24] = (int) saveBuffer[2];
-                    state[41] = (int) saveBuffer[3];
-                    state[37] = (int) saveBuffer[4];
-                    state[38] = (int) saveBuffer[5];
-                    state[39] = (int) saveBuffer[6];
+                    state[25] = saveBuffer[0];
+                    state[23] = saveBuffer[1];
+                    state[24] = saveBuffer[2];
+                    state[41] = saveBuffer[3];
+                    state[37] = saveBuffer[4];
+                    state[38] = saveBuffer[5];
+                    state[39] = saveBuffer[6];
                     // Builds a big-endian int from bytes 7 to 10. Every byte except the first is
                     // masked with 0xff because a negative byte would otherwise sign-extend and
                     // overwrite the higher bytes with ones. For example, bytes 01 FF 00 80 give
                     // 0x01FF0080 = 33489024. The first byte needs no mask because its extended
                     // bits are shifted out by the 24-bit shift.
-                    state[17] = ((((int) saveBuffer[7]) << 24) | ((((int) saveBuffer[8]) & 0xff) << 16) | ((((int) saveBuffer[9]) & 0xff) << 8) | ((int) saveBuffer[10]) & 0xff);
-                    state[18] = ((((int) saveBuffer[11]) << 24) | ((((int) saveBuffer[12]) & 0xff) << 16) | ((((int) saveBuffer[13]) & 0xff) << 8) | ((int) saveBuffer[14]) & 0xff);
+                    state[17] = saveBuffer[7] << 24 | (saveBuffer[8] & 0xff) << 16 | (saveBuffer[9] & 0xff) << 8 | saveBuffer[10] & 0xff;
+                    state[18] = saveBuffer[11] << 24 | (saveBuffer[12] & 0xff) << 16 | (saveBuffer[13] & 0xff) << 8 | saveBuffer[14] & 0xff;
                     break;
                 case 15:
                     // Ten four-byte ints are read from bytes 15 to 54 into state[18239..18248], in
                     // the same big-endian layout as state[17].
-                    state[18239] = ((((int) saveBuffer[15]) << 24) | ((((int) saveBuffer[16]) & 0xff) << 16) | ((((int) saveBuffer[17]) & 0xff) << 8) | ((int) saveBuffer[18]) & 0xff);
-                    state[18240] = ((((int) saveBuffer[19]) << 24) | ((((int) saveBuffer[20]) & 0xff) << 16) | ((((int) saveBuffer[21]) & 0xff) << 8) | ((int) saveBuffer[22]) & 0xff);
-                    state[18241] = ((((int) saveBuffer[23]) << 24) | ((((int) saveBuffer[24]) & 0xff) << 16) | ((((int) saveBuffer[25]) & 0xff) << 8) | ((int) saveBuffer[26]) & 0xff);
-                    state[18242] = ((((int) saveBuffer[27]) << 24) | ((((int) saveBuffer[28]) & 0xff) << 16) | ((((int) saveBuffer[29]) & 0xff) << 8) | ((int) saveBuffer[30]) & 0xff);
-                    state[18243] = ((((int) saveBuffer[31]) << 24) | ((((int) saveBuffer[32]) & 0xff) << 16) | ((((int) saveBuffer[33]) & 0xff) << 8) | ((int) saveBuffer[34]) & 0xff);
-                    state[18244] = ((((int) saveBuffer[35]) << 24) | ((((int) saveBuffer[36]) & 0xff) << 16) | ((((int) saveBuffer[37]) & 0xff) << 8) | ((int) saveBuffer[38]) & 0xff);
-                    state[18245] = ((((int) saveBuffer[39]) << 24) | ((((int) saveBuffer[40]) & 0xff) << 16) | ((((int) saveBuffer[41]) & 0xff) << 8) | ((int) saveBuffer[42]) & 0xff);
-                    state[18246] = ((((int) saveBuffer[43]) << 24) | ((((int) saveBuffer[44]) & 0xff) << 16) | ((((int) saveBuffer[45]) & 0xff) << 8) | ((int) saveBuffer[46]) & 0xff);
-                    state[18247] = ((((int) saveBuffer[47]) << 24) | ((((int) saveBuffer[48]) & 0xff) << 16) | ((((int) saveBuffer[49]) & 0xff) << 8) | ((int) saveBuffer[50]) & 0xff);
-                    state[18248] = ((((int) saveBuffer[51]) << 24) | ((((int) saveBuffer[52]) & 0xff) << 16) | ((((int) saveBuffer[53]) & 0xff) << 8) | ((int) saveBuffer[54]) & 0xff);
+                    state[18239] = saveBuffer[15] << 24 | (saveBuffer[16] & 0xff) << 16 | (saveBuffer[17] & 0xff) << 8 | saveBuffer[18] & 0xff;
+                    state[18240] = saveBuffer[19] << 24 | (saveBuffer[20] & 0xff) << 16 | (saveBuffer[21] & 0xff) << 8 | saveBuffer[22] & 0xff;
+                    state[18241] = saveBuffer[23] << 24 | (saveBuffer[24] & 0xff) << 16 | (saveBuffer[25] & 0xff) << 8 | saveBuffer[26] & 0xff;
+                    state[18242] = saveBuffer[27] << 24 | (saveBuffer[28] & 0xff) << 16 | (saveBuffer[29] & 0xff) << 8 | saveBuffer[30] & 0xff;
+                    state[18243] = saveBuffer[31] << 24 | (saveBuffer[32] & 0xff) << 16 | (saveBuffer[33] & 0xff) << 8 | saveBuffer[34] & 0xff;
+                    state[18244] = saveBuffer[35] << 24 | (saveBuffer[36] & 0xff) << 16 | (saveBuffer[37] & 0xff) << 8 | saveBuffer[38] & 0xff;
+                    state[18245] = saveBuffer[39] << 24 | (saveBuffer[40] & 0xff) << 16 | (saveBuffer[41] & 0xff) << 8 | saveBuffer[42] & 0xff;
+                    state[18246] = saveBuffer[43] << 24 | (saveBuffer[44] & 0xff) << 16 | (saveBuffer[45] & 0xff) << 8 | saveBuffer[46] & 0xff;
+                    state[18247] = saveBuffer[47] << 24 | (saveBuffer[48] & 0xff) << 16 | (saveBuffer[49] & 0xff) << 8 | saveBuffer[50] & 0xff;
+                    state[18248] = saveBuffer[51] << 24 | (saveBuffer[52] & 0xff) << 16 | (saveBuffer[53] & 0xff) << 8 | saveBuffer[54] & 0xff;
                     // Fifty single bytes are read from bytes 55 to 104 into state[18249..18298].
                     // Single bytes stay signed, so a stored 200 comes back as -56.
-                    state[18249] = ((int) saveBuffer[55]);
-                    state[18250] = ((int) saveBuffer[56]);
-                    state[18251] = ((int) saveBuffer[57]);
-                    state[18252] = ((int) saveBuffer[58]);
-                    state[18253] = ((int) saveBuffer[59]);
-                    state[18254] = ((int) saveBuffer[60]);
-                    state[18255] = ((int) saveBuffer[61]);
-                    state[18256] = ((int) saveBuffer[62]);
-                    state[18257] = ((int) saveBuffer[63]);
-                    state[18258] = ((int) saveBuffer[64]);
-                    state[18259] = ((int) saveBuffer[65]);
-                    state[18260] = ((int) saveBuffer[66]);
-                    state[18261] = ((int) saveBuffer[67]);
-                    state[18262] = ((int) saveBuffer[68]);
-                    state[18263] = ((int) saveBuffer[69]);
-                    state[18264] = ((int) saveBuffer[70]);
-                    state[18265] = ((int) saveBuffer[71]);
-                    state[18266] = ((int) saveBuffer[72]);
-                    state[18267] = ((int) saveBuffer[73]);
-                    state[18268] = ((int) saveBuffer[74]);
-                    state[18269] = ((int) saveBuffer[75]);
-                    state[18270] = ((int) saveBuffer[76]);
-                    state[18271] = ((int) saveBuffer[77]);
-                    state[18272] = ((int) saveBuffer[78]);
-                    state[18273] = ((int) saveBuffer[79]);
-                    state[18274] = ((int) saveBuffer[80]);
-                    state[18275] = ((int) saveBuffer[81]);
-                    state[18276] = ((int) saveBuffer[82]);
-                    state[18277] = ((int) saveBuffer[83]);
-                    state[18278] = ((int) saveBuffer[84]);
-                    state[18279] = ((int) saveBuffer[85]);
-                    state[18280] = ((int) saveBuffer[86]);
-                    state[18281] = ((int) saveBuffer[87]);
-                    state[18282] = ((int) saveBuffer[88]);
-                    state[18283] = ((int) saveBuffer[89]);
-                    state[18284] = ((int) saveBuffer[90]);
-                    state[18285] = ((int) saveBuffer[91]);
-                    state[18286] = ((int) saveBuffer[92]);
-                    state[18287] = ((int) saveBuffer[93]);
-                    state[18288] = ((int) saveBuffer[94]);
-                    state[18289] = ((int) saveBuffer[95]);
-                    state[18290] = ((int) saveBuffer[96]);
-                    state[18291] = ((int) saveBuffer[97]);
-                    state[18292] = ((int) saveBuffer[98]);
-                    state[18293] = ((int) saveBuffer[99]);
-                    state[18294] = ((int) saveBuffer[100]);
-                    state[18295] = ((int) saveBuffer[101]);
-                    state[18296] = ((int) saveBuffer[102]);
-                    state[18297] = ((int) saveBuffer[103]);
-                    state[18298] = ((int) saveBuffer[104]);
+                    state[18249] = saveBuffer[55];
+                    state[18250] = saveBuffer[56];
+                    state[18251] = saveBuffer[57];
+                    state[18252] = saveBuffer[58];
+                    state[18253] = saveBuffer[59];
+                    state[18254] = saveBuffer[60];
+                    state[18255] = saveBuffer[61];
+                    state[18256] = saveBuffer[62];
+                    state[18257] = saveBuffer[63];
+                    state[18258] = saveBuffer[64];
+                    state[18259] = saveBuffer[65];
+                    state[18260] = saveBuffer[66];
+                    state[18261] = saveBuffer[67];
+                    state[18262] = saveBuffer[68];
+                    state[18263] = saveBuffer[69];
+                    state[18264] = saveBuffer[70];
+                    state[18265] = saveBuffer[71];
+                    state[18266] = saveBuffer[72];
+                    state[18267] = saveBuffer[73];
+                    state[18268] = saveBuffer[74];
+                    state[18269] = saveBuffer[75];
+                    state[18270] = saveBuffer[76];
+                    state[18271] = saveBuffer[77];
+                    state[18272] = saveBuffer[78];
+                    state[18273] = saveBuffer[79];
+                    state[18274] = saveBuffer[80];
+                    state[18275] = saveBuffer[81];
+                    state[18276] = saveBuffer[82];
+                    state[18277] = saveBuffer[83];
+                    state[18278] = saveBuffer[84];
+                    state[18279] = saveBuffer[85];
+                    state[18280] = saveBuffer[86];
+                    state[18281] = saveBuffer[87];
+                    state[18282] = saveBuffer[88];
+                    state[18283] = saveBuffer[89];
+                    state[18284] = saveBuffer[90];
+                    state[18285] = saveBuffer[91];
+                    state[18286] = saveBuffer[92];
+                    state[18287] = saveBuffer[93];
+                    state[18288] = saveBuffer[94];
+                    state[18289] = saveBuffer[95];
+                    state[18290] = saveBuffer[96];
+                    state[18291] = saveBuffer[97];
+                    state[18292] = saveBuffer[98];
+                    state[18293] = saveBuffer[99];
+                    state[18294] = saveBuffer[100];
+                    state[18295] = saveBuffer[101];
+                    state[18296] = saveBuffer[102];
+                    state[18297] = saveBuffer[103];
+                    state[18298] = saveBuffer[104];
                     break;
                 default:
                     break;
@@ -3608,7 +3608,7 @@ public class Gradius extends MIDlet
                                 // byte down. The index here stays in 84..89 while state[70] is 1
                                 // to 17. For example, state[70] = 7 gives 7/6 = 1, so the index is
                                 // 86 or 87, chosen by the low bit of state[9].
-                                drawClippedImage(g, this.images[0], palette[84 + 2 * (2 - this.state[70] / 6) + (this.state[9] & 1)] >> 24 & 255, palette[84 + 2 * (2 - this.state[70] / 6) + (this.state[9] & 1)] >> 16 & 255, palette[84 + 2 * (2 - this.state[70] / 6) + (this.state[9] & 1)] >> 8 & 255, palette[84 + 2 * (2 - this.state[70] / 6) + (this.state[9] & 1)] & 255, (this.state[5892 + j] + 32 - 2) * 1, (this.state[6916 + j] - 2 - 8) * 1, 4 | 16);
+                                drawClippedImage(g, this.images[0], palette[84 + 2 * (2 - this.state[70] / 6) + (this.state[9] & 1)] >> 24 & 255, palette[84 + 2 * (2 - this.state[70] / 6) + (this.state[9] & 1)] >> 16 & 255, palette[84 + 2 * (2 - this.state[70] / 6) + (this.state[9] & 1)] >> 8 & 255, palette[84 + 2 * (2 - this.state[70] / 6) + (this.state[9] & 1)] & 255, this.state[5892 + j] + 32 - 2, this.state[6916 + j] - 2 - 8, 4 | 16);
                             }
                             int frame1;
                             if (this.state[67] > 5) {
@@ -3616,7 +3616,7 @@ public class Gradius extends MIDlet
                             } else {
                                 frame1 = 60;
                             }
-                            drawClippedImage(g, this.images[0], palette[frame1] >> 24 & 255, palette[frame1] >> 16 & 255, palette[frame1] >> 8 & 255, palette[frame1] & 255, this.state[5892 + j] * 1, (this.state[6916 + j] + 4) * 1, 4 | 16);
+                            drawClippedImage(g, this.images[0], palette[frame1] >> 24 & 255, palette[frame1] >> 16 & 255, palette[frame1] >> 8 & 255, palette[frame1] & 255, this.state[5892 + j], this.state[6916 + j] + 4, 4 | 16);
                             // frame2 tilts with the vertical movement in state[71]
                             int frame2 = 66;
                             // state[71] moves one step toward 0 on every draw and is then clamped
@@ -3641,7 +3641,7 @@ public class Gradius extends MIDlet
                                     frame2++;
                                 }
                             }
-                            drawClippedImage(g, this.images[0], palette[frame2] >> 24 & 255, palette[frame2] >> 16 & 255, palette[frame2] >> 8 & 255, palette[frame2] & 255, this.state[5892 + j] * 1, (this.state[6916 + j] - 2) * 1, 4 | 16);
+                            drawClippedImage(g, this.images[0], palette[frame2] >> 24 & 255, palette[frame2] >> 16 & 255, palette[frame2] >> 8 & 255, palette[frame2] & 255, this.state[5892 + j], this.state[6916 + j] - 2, 4 | 16);
                             break;
                         }
                         case 1: {
@@ -3649,11 +3649,11 @@ public class Gradius extends MIDlet
                             // sheet: 0 to 186 use images[0], 187 to 243 use images[1], and 244 to
                             // 399 use images[2]. Nothing is drawn for an index above 399.
                             if (this.state[13060 + j] <= 186) {
-                                drawClippedImage(g, this.images[0], palette[this.state[13060 + j]] >> 24 & 255, palette[this.state[13060 + j]] >> 16 & 255, palette[this.state[13060 + j]] >> 8 & 255, palette[this.state[13060 + j]] & 255, this.state[5892 + j] * 1, this.state[6916 + j] * 1, 4 | 16);
+                                drawClippedImage(g, this.images[0], palette[this.state[13060 + j]] >> 24 & 255, palette[this.state[13060 + j]] >> 16 & 255, palette[this.state[13060 + j]] >> 8 & 255, palette[this.state[13060 + j]] & 255, this.state[5892 + j], this.state[6916 + j], 4 | 16);
                             } else if (this.state[13060 + j] <= 243) {
-                                drawClippedImage(g, this.images[1], palette[this.state[13060 + j]] >> 24 & 255, palette[this.state[13060 + j]] >> 16 & 255, palette[this.state[13060 + j]] >> 8 & 255, palette[this.state[13060 + j]] & 255, this.state[5892 + j] * 1, this.state[6916 + j] * 1, 4 | 16);
+                                drawClippedImage(g, this.images[1], palette[this.state[13060 + j]] >> 24 & 255, palette[this.state[13060 + j]] >> 16 & 255, palette[this.state[13060 + j]] >> 8 & 255, palette[this.state[13060 + j]] & 255, this.state[5892 + j], this.state[6916 + j], 4 | 16);
                             } else if (this.state[13060 + j] <= 399) {
-                                drawClippedImage(g, this.images[2 /* title */], palette[this.state[13060 + j]] >> 24 & 255, palette[this.state[13060 + j]] >> 16 & 255, palette[this.state[13060 + j]] >> 8 & 255, palette[this.state[13060 + j]] & 255, this.state[5892 + j] * 1, this.state[6916 + j] * 1, 4 | 16);
+                                drawClippedImage(g, this.images[2 /* title */], palette[this.state[13060 + j]] >> 24 & 255, palette[this.state[13060 + j]] >> 16 & 255, palette[this.state[13060 + j]] >> 8 & 255, palette[this.state[13060 + j]] & 255, this.state[5892 + j], this.state[6916 + j], 4 | 16);
                             }
                             break;
                         }
@@ -3681,10 +3681,10 @@ public class Gradius extends MIDlet
                             // y + 6 - state[61] is at least -state[43]. For example, y = 10,
                             // state[61] = 20 and state[43] = 100 give 96. The line's two x ends
                             // are looked up in the tables at state[1579] and state[1559].
-                            g.drawLine(this.state[1579 + this.state[5892 + j]] * 1,
-                                    (this.state[6916 + j] + 6 - this.state[61] + this.state[43]) % this.state[43] * 1,
-                                    this.state[1559 + this.state[5892 + j]] * 1,
-                                    (this.state[6916 + j] + 6 - this.state[61] + this.state[43]) % this.state[43] * 1);
+                            g.drawLine(this.state[1579 + this.state[5892 + j]],
+                                    (this.state[6916 + j] + 6 - this.state[61] + this.state[43]) % this.state[43],
+                                    this.state[1559 + this.state[5892 + j]],
+                                    (this.state[6916 + j] + 6 - this.state[61] + this.state[43]) % this.state[43]);
                         }
                     }
                     // return the node to the free list
@@ -4225,8 +4225,8 @@ public class Gradius extends MIDlet
                             }
                             // The body box is checked every tick while alive, but its result is
                             // not applied as damage.
-                            checkCollisions(blockIndex, x + 24 - state[7940 + blockIndex] * 16 * 1 / 2,
-                                    (y + 8 - state[8964 + blockIndex] * 16 * 1 / 2 - state[61] + state[43])
+                            checkCollisions(blockIndex, x + 24 - state[7940 + blockIndex] * 16 / 2,
+                                    (y + 8 - state[8964 + blockIndex] * 16 / 2 - state[61] + state[43])
                                     % state[43], 16, 32);
                         } else {
                             frame += 2;
@@ -5254,10 +5254,10 @@ public class Gradius extends MIDlet
                             state[13060 + blockIndex] = gameLoopCounter / 3;
                         }
                         drawClippedImage(g, images[2], (palette[252] >> 24 & 0xff) + 0, (palette[252] >> 16 & 0xff) + 0, 32,
-                                state[13060 + blockIndex], x * 1, 88, 0x10 | 4);
+                                state[13060 + blockIndex], x, 88, 0x10 | 4);
                         drawClippedImage(g, images[2], (palette[252] >> 24 & 0xff) + 0,
-                                (palette[252] >> 16 & 0xff) + 64 - state[13060 + blockIndex], 32, state[13060 + blockIndex], x * 1,
-                                (152 - state[13060 + blockIndex]) * 1, 0x10 | 4);
+                                (palette[252] >> 16 & 0xff) + 64 - state[13060 + blockIndex], 32, state[13060 + blockIndex], x,
+                                152 - state[13060 + blockIndex], 0x10 | 4);
                         checkCollisions(blockIndex, x, 88, 32, state[13060 + blockIndex]);
                         checkCollisions(blockIndex, x, 152 - state[13060 + blockIndex], 32, state[13060 + blockIndex]);
                         break;
