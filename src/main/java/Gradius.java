@@ -91,8 +91,8 @@ public class Gradius extends MIDlet
             if (!canvas.flags[4])
                 canvas.changeState(-117, 17);
             canvas.state[0] = 0;
-            // gameMode keeps the id of the track that was playing.
-            canvas.gameMode = canvas.currentSound;
+            // resumeTrack keeps the id of the track that was playing.
+            canvas.resumeTrack = canvas.currentSound;
             canvas.stopMusicIfActive();
             canvas.setSoftKeys("\u786e\u5b9a", "\u8fd4\u56de");
         }
@@ -149,8 +149,8 @@ public class Gradius extends MIDlet
         private byte[] paletteBuffer;
         public Player musicPlayer;
         public boolean musicMuted;
-        public int gameMode;
-        private int bgmLevel;
+        public int resumeTrack;
+        private int pendingTrack;
         private int currentSound;
         private int lastCommand;
         private Font font;
@@ -234,7 +234,7 @@ public class Gradius extends MIDlet
             }
             // The id is only stored here. playMusic picks it up as currentSound and then clears
             // it.
-            this.bgmLevel = soundId;
+            this.pendingTrack = soundId;
         }
 
         /**
@@ -279,7 +279,7 @@ public class Gradius extends MIDlet
             // With sound off or muted, the pending request is dropped and nothing plays.
             if (!soundOn || musicMuted)
             {
-                bgmLevel = -1;
+                pendingTrack = -1;
                 return;
             }
             try
@@ -320,7 +320,7 @@ public class Gradius extends MIDlet
                 musicPlayer.start();
                 // currentSound takes the id last given to requestSound, not track. Without such a
                 // request since the previous call it becomes -1.
-                currentSound = bgmLevel;
+                currentSound = pendingTrack;
             } catch (Exception e)
             {
                 setHint(new StringBuffer()
@@ -330,7 +330,7 @@ public class Gradius extends MIDlet
             }
             // The pending request is cleared on every path, whether the track started, failed or
             // was refused.
-            bgmLevel = -1;
+            pendingTrack = -1;
         }
 
         /**
@@ -347,16 +347,16 @@ public class Gradius extends MIDlet
             if (event == PlayerListener.END_OF_MEDIA)
             {
                 // With no request pending, track 1 is followed by track 2 and track 3 by track 4.
-                // gameMode records the track that follows.
-                if ((currentSound == 1) && (bgmLevel == -1) && (currentState == 17))
+                // resumeTrack records the track that follows.
+                if ((currentSound == 1) && (pendingTrack == -1) && (currentState == 17))
                 {
                     playBgm(2);
-                    gameMode = 2;
+                    resumeTrack = 2;
                 }
-                else if ((currentSound == 3) && (bgmLevel == -1) && (currentState == 17))
+                else if ((currentSound == 3) && (pendingTrack == -1) && (currentState == 17))
                 {
                     playBgm(4);
-                    gameMode = 4;
+                    resumeTrack = 4;
                 }
                 else if (((currentSound == 2)
                         || (currentSound == 4)
@@ -369,7 +369,7 @@ public class Gradius extends MIDlet
                         || (currentSound == 12)) && (currentState == 17))
                 {
                     playBgm(currentSound);
-                    gameMode = currentSound;
+                    resumeTrack = currentSound;
                 }
             }
             return;
@@ -464,8 +464,8 @@ public class Gradius extends MIDlet
             /*
              * sound state
              */
-            gameMode = -1;
-            bgmLevel = -1;
+            resumeTrack = -1;
+            pendingTrack = -1;
             currentSound = -1;
             lastCommand = -1;
             font = Font.getDefaultFont();
@@ -716,7 +716,7 @@ public class Gradius extends MIDlet
                 musicMuted = true;
                 changeState(-117, 17);
                 state[0] = 0;
-                gameMode = currentSound;
+                resumeTrack = currentSound;
                 stopMusicIfActive();
             }
         }
@@ -724,7 +724,7 @@ public class Gradius extends MIDlet
         private short[] commands;
         private long[] timers;
         private boolean defaultsWritten;
-        private int frameCounter2;
+        private int stageTrack;
         Image moreGameImage;
 
         /**
@@ -895,7 +895,7 @@ public class Gradius extends MIDlet
                     break;
                 }
                 case 4: {
-                    this.restartIfPending();
+                    this.stopMusicIfActive();
                     this.flags[4] = false;
                     // Clearing flags[5] makes the next stage load hold its two-second minimum
                     // again.
@@ -1306,7 +1306,7 @@ public class Gradius extends MIDlet
                     this.state[46] = this.data[pos++] & 0xFF;
                     this.state[47] = this.data[pos++] & 0xFF;
                     this.state[49] = this.data[pos++] & 0xFF;
-                    this.frameCounter2 = 6;
+                    this.stageTrack = 6;
                     this.state[42] = this.state[43];
                     this.state[51] = 1;
                     this.state[50] = 0;
@@ -1490,7 +1490,7 @@ public class Gradius extends MIDlet
                             this.musicMuted = false;
                         }
                         else {
-                            this.playBgm(this.frameCounter2);
+                            this.playBgm(this.stageTrack);
                         }
                         ++this.currentState;
                         this.state[12] = 0;
@@ -2241,7 +2241,7 @@ public class Gradius extends MIDlet
                         if (this.state[0] == 5) {
                             if (this.state[9] > 50) {
                                 if (this.state[25] >= 2) {
-                                    this.restartIfPending();
+                                    this.stopMusicIfActive();
                                     this.currentState = 13;
                                     break;
                                 }
@@ -2286,7 +2286,7 @@ public class Gradius extends MIDlet
                     }
                     if ((this.state[12] & 0x10020) != 0x0) {
                         if (this.state[25] >= 2) {
-                            this.restartIfPending();
+                            this.stopMusicIfActive();
                             this.currentState = 13;
                             break;
                         }
@@ -2468,16 +2468,16 @@ public class Gradius extends MIDlet
                     this.playBgm(4);
                 }
             }
-            // The first frame with bgmLevel >= 0 only sets bgmPlaying. Each later frame stops and
-            // restarts playback, then blocks the paint thread for 500 ms.
-            if (this.bgmLevel >= 0) {
+            // The first frame with pendingTrack >= 0 only sets bgmPlaying. Each later frame stops
+            // and restarts playback, then blocks the paint thread for 500 ms.
+            if (this.pendingTrack >= 0) {
                 if (!this.bgmPlaying) {
                     this.bgmPlaying = true;
                 }
                 else {
                     this.stopMusicIfActive();
                     try {
-                        this.playMusic(this.bgmLevel);
+                        this.playMusic(this.pendingTrack);
                         Thread.sleep(500L);
                     }
                     catch (Exception ex3) {}
@@ -2732,25 +2732,17 @@ public class Gradius extends MIDlet
 		{
 		}
 
-		private void restartIfPending()
+		private void playBgm(int track)
 		{
-			if (currentSound >= 0)
+			setHint(new StringBuffer().append("sdPlayBGM() sd:").append(track).toString());
+			// Tracks above 6 are clamped to 6. Negative tracks pass through unchanged.
+			if (track >= 6)
 			{
-				stopMusic();
+				track = 6;
 			}
-		}
-
-		private void playBgm(int level)
-		{
-			setHint(new StringBuffer().append("sdPlayBGM() sd:").append(level).toString());
-			// Levels above 6 are clamped to 6. Negative levels pass through unchanged.
-			if (level >= 6)
-			{
-				level = 6;
-			}
-			this.bgmLevel = level;
+			this.pendingTrack = track;
 			bgmPlaying = false;
-			bgmTrack = this.bgmLevel;
+			bgmTrack = this.pendingTrack;
 		}
 
 		private void loadResource(String name)
@@ -3433,13 +3425,13 @@ public class Gradius extends MIDlet
                         fire = true;
                     }
                 }
-                // gameMode keeps the current sound so that requestSound can restore it later; a
+                // resumeTrack keeps the current sound so that requestSound can restore it later; a
                 // stored 3 is resumed as 4.
                 if (!this.flags[4] && up) {
                     if (this.state[84] == 0) {
                         this.state[0] = 0;
                         changeState(-117, 17);
-                        this.gameMode = this.currentSound;
+                        this.resumeTrack = this.currentSound;
                         stopMusicIfActive();
                         this.musicMuted = true;
                     }
@@ -3449,10 +3441,10 @@ public class Gradius extends MIDlet
                         this.state[0] = 0;
                         this.flags[4] = false;
                         this.clearKeysPending = true;
-                        if (this.gameMode == 3) {
-                            this.gameMode = 4;
+                        if (this.resumeTrack == 3) {
+                            this.resumeTrack = 4;
                         }
-                        requestSound(this.gameMode);
+                        requestSound(this.resumeTrack);
                         this.musicMuted = false;
                     } else if ((this.state[11] & 4100) != 0 || (this.state[11] & 33024) != 0) {
                         // up/2 or down/8 toggles the selection
@@ -3466,10 +3458,10 @@ public class Gradius extends MIDlet
                         if (this.state[0] == 0) {
                             this.flags[4] = false;
                             this.clearKeysPending = true;
-                            if (this.gameMode == 3) {
-                                this.gameMode = 4;
+                            if (this.resumeTrack == 3) {
+                                this.resumeTrack = 4;
                             }
-                            requestSound(this.gameMode);
+                            requestSound(this.resumeTrack);
                             this.musicMuted = false;
                         } else {
                             // Returns to state 4. The images are dropped before System.gc so that
@@ -3479,7 +3471,7 @@ public class Gradius extends MIDlet
                             this.flags[4] = false;
                             this.clearKeysPending = true;
                             this.musicMuted = false;
-                            this.bgmLevel = -1;
+                            this.pendingTrack = -1;
                             this.images[2] = null;
                             this.images[6] = null;
                             this.images[3] = null;
@@ -3806,12 +3798,12 @@ public class Gradius extends MIDlet
                         // This is true only at counter exactly 50, and only while phase is
                         // non-negative.
                         if (gameLoopCounter <= 50 && phase >= 0 && gameLoopCounter >= 50) {
-                            restartIfPending();
+                            stopMusicIfActive();
                         }
                         // With the 50-tick delay this block runs on the same tick as the check
                         // above.
                         if (gameLoopCounter >= state[16132 + blockIndex]) {
-                            restartIfPending();
+                            stopMusicIfActive();
                             if (state[4868 + blockIndex] == 7) {
                                 playBgm(3);
                                 exitTimer = 1;
@@ -6910,7 +6902,7 @@ public class Gradius extends MIDlet
                 flags[4] = false;
                 clearKeysPending = true;
                 musicMuted = false;
-                bgmLevel = -1;
+                pendingTrack = -1;
                 // The references are dropped before System.gc() so those images can be reclaimed.
                 images[2] = null;
                 images[6] = null;
@@ -7185,10 +7177,10 @@ public class Gradius extends MIDlet
             if(currentState == 17)
             {
                 clearKeysPending = true;
-                // Mode 3 is turned into 4 before the sound request.
-                if(gameMode == 3)
-                    gameMode = 4;
-                requestSound(gameMode);
+                // Track 3 is turned into 4 before the sound request.
+                if(resumeTrack == 3)
+                    resumeTrack = 4;
+                requestSound(resumeTrack);
                 musicMuted = false;
                 // Background music starts only when sound is on.
                 if(soundOn)

@@ -186,7 +186,7 @@ public class Game
     /** Waits until a pending track has been started (that frame holds the paint thread). */
     public void settle() throws Exception
     {
-        waitFor("the music request", () -> i("bgmLevel") < 0);
+        waitFor("the music request", () -> i("pendingTrack") < 0);
         frames(3);
     }
 
