@@ -164,7 +164,7 @@ public class Gradius extends MIDlet
         int exitTimer;
         boolean introDone;
         boolean clearKeysPending;
-        int bonusCount;
+        int menuFrames;
         int cameraY;
         Image gaugeImage;
         boolean isWarping;
@@ -195,7 +195,7 @@ public class Gradius extends MIDlet
         int clipHeight;
         int bannerY;
         int offsetX;
-        boolean hasLoadedSave;
+        boolean screenActive;
         Player bgmPlayer;
         int[] logoX;
         int[] cursorX;
@@ -203,19 +203,19 @@ public class Gradius extends MIDlet
         int[] cursorIds;
         int groundLevel;
         int[][] frameTable;
-        private boolean isCleared;
-        public boolean fireKey;
+        private boolean introMusicOn;
+        public boolean rightSoftPressed;
         public boolean firePressed;
-        public boolean musicOn;
+        public boolean upPressed;
         public boolean downKey;
-        public boolean isPracticeMode;
-        public boolean isLooping;
-        public boolean isSaved;
+        public boolean rightPressed;
+        public boolean leftPressed;
+        public boolean soundAskShown;
         public int menuIndex;
         public String[] menuItems;
         public Image gameImage;
         public Image helpGameImage;
-        public byte difficulty;
+        public byte helpPage;
         private long elapsedTime;
         private long lastTickTime;
         private int pendingState;
@@ -478,7 +478,7 @@ public class Gradius extends MIDlet
             elapsedFrames = 0;
             exitTimer = 0;
             clearKeysPending = false;
-            bonusCount = 0;
+            menuFrames = 0;
             cameraY = 0;
             isWarping = false;
             lastKey = 0;
@@ -486,7 +486,7 @@ public class Gradius extends MIDlet
             fadeOut = false;
             fadeIn = false;
             saveBuffer = new byte[105];
-            hasLoadedSave = false;
+            screenActive = false;
             screenState = -110;
             previousState = -110;
             bgImage = null;
@@ -539,19 +539,19 @@ public class Gradius extends MIDlet
                     {4, cursorX[1], 2, cursorX[6], 3, cursorX[6], defaultDuration},
                     {4, cursorX[2], 2, cursorX[6], 3, cursorX[6], defaultDuration},
                     {4, cursorX[6], 2, cursorX[6], 3, cursorX[6], 1000}};
-            isCleared = false;
+            introMusicOn = false;
             leftSoftPressed = false;
-            fireKey = false;
+            rightSoftPressed = false;
             firePressed = false;
-            musicOn = false;
+            upPressed = false;
             downKey = false;
-            isPracticeMode = false;
-            isLooping = false;
-            isSaved = false;
+            rightPressed = false;
+            leftPressed = false;
+            soundAskShown = false;
             menuIndex = 0;
             menuItems = new String[]{"\u7ee7\u7eed\u6e38\u620f", "\u58f0\u97f3 : ", "\u5e2e  \u52a9",
                     "\u8fd4\u56de\u4e3b\u83dc\u5355"};
-            difficulty = 0;
+            helpPage = 0;
 
             /*
              * price and vendor check; its branch does nothing
@@ -678,7 +678,7 @@ public class Gradius extends MIDlet
             // of the loop.
             while (!exitRequested)
             {
-                if (hasLoadedSave)
+                if (screenActive)
                 {
                 }
                 repaint();
@@ -733,7 +733,7 @@ public class Gradius extends MIDlet
          * previous frame's timestamp.
          */
         public void paint(final Graphics g) {
-            if (this.hasLoadedSave) {
+            if (this.screenActive) {
                 this.handleGameState();
                 this.paintScreen(g);
                 return;
@@ -914,7 +914,7 @@ public class Gradius extends MIDlet
                     this.setSoftKeys("确定", " ");
                     this.state[12] = 0;
                     this.confirmPressed = false;
-                    this.bonusCount = 0;
+                    this.menuFrames = 0;
                     break;
                 }
                 case 3: {
@@ -1068,11 +1068,11 @@ public class Gradius extends MIDlet
                         default:
                             break;
                     }
-                    ++this.bonusCount;
-                    // bonusCount restarts at 0 when the menu opens, so confirm is ignored for its
+                    ++this.menuFrames;
+                    // menuFrames restarts at 0 when the menu opens, so confirm is ignored for its
                     // first two frames. This keeps the press that opened the menu from also
                     // selecting an item.
-                    if (this.bonusCount >= 3 && ((this.state[12] & 0x10020) != 0 || this.confirmPressed)) {
+                    if (this.menuFrames >= 3 && ((this.state[12] & 0x10020) != 0 || this.confirmPressed)) {
                         this.confirmPressed = false;
                         if (this.state[0] == 0) {
                             this.currentState = 11;
@@ -3315,9 +3315,9 @@ public class Gradius extends MIDlet
             if (this.currentState >= 12 && this.currentState <= 16) {
                 return;
             }
-            // After a save is loaded, every key goes to handleKeyPressed and none of the bit
-            // updates below run.
-            if (hasLoadedSave) {
+            // While a screen of setState is up, every key goes to handleKeyPressed and none of
+            // the bit updates below run.
+            if (screenActive) {
                 handleKeyPressed(scanCode);
                 return;
             }
@@ -6513,9 +6513,9 @@ public class Gradius extends MIDlet
 
         public void setMusicPlaying() {
             try {
-                // When isCleared is false, the player is closed and dropped, so playing again
+                // When introMusicOn is false, the player is closed and dropped, so playing again
                 // needs a new loadMusic call.
-                if (isCleared) {
+                if (introMusicOn) {
                     if (bgmPlayer != null) {
                         bgmPlayer.prefetch();
                     }
@@ -6608,7 +6608,7 @@ public class Gradius extends MIDlet
             }
             previousState = screenState;
             screenState = newState;
-            hasLoadedSave = true;
+            screenActive = true;
             // A load failure is only printed. By then the state has already switched, so the new
             // screen's image fields can stay null.
             try {
@@ -6649,16 +6649,16 @@ public class Gradius extends MIDlet
         /* --- Input handling --- */
         public void resetFlags() {
             leftSoftPressed = false;
-            fireKey = false;
-            musicOn = false;
+            rightSoftPressed = false;
+            upPressed = false;
             downKey = false;
-            isPracticeMode = false;
-            isLooping = false;
+            rightPressed = false;
+            leftPressed = false;
             firePressed = false;
         }
 
-        public boolean getFireKey() {
-            return fireKey;
+        public boolean getRightSoftKey() {
+            return rightSoftPressed;
         }
 
         public boolean getSelectKey() {
@@ -6669,28 +6669,28 @@ public class Gradius extends MIDlet
             return leftSoftPressed;
         }
 
-        public boolean getMenuKey() {
+        public boolean getFireKey() {
             return firePressed;
         }
 
-        public boolean getFireKeyAlt() {
-            return fireKey;
+        public boolean getRightSoftKeyAlt() {
+            return rightSoftPressed;
         }
 
         public boolean getUpKey() {
-            return musicOn;
+            return upPressed;
         }
 
         public boolean getDownKey() {
             return downKey;
         }
 
-        public boolean getRightKey() {
-            return isLooping;
+        public boolean getLeftKey() {
+            return leftPressed;
         }
 
-        public boolean getLeftKey() {
-            return isPracticeMode;
+        public boolean getRightKey() {
+            return rightPressed;
         }
 
         public void handleGameState() {
@@ -6699,14 +6699,14 @@ public class Gradius extends MIDlet
                 if (getSelectKeyAlt()) {
                     openPlatformLink();
                     requestExit();
-                } else if (getFireKeyAlt()) {
+                } else if (getRightSoftKeyAlt()) {
                     requestExit();
                 }
                 break;
             case -114:
                 if (getSelectKeyAlt()) {
                     setState(-115);
-                } else if (getFireKeyAlt()) {
+                } else if (getRightSoftKeyAlt()) {
                     setState(-116);
                 }
                 break;
@@ -6714,7 +6714,7 @@ public class Gradius extends MIDlet
                 if (getSelectKeyAlt()) {
                     openPlatformLink();
                     requestExit();
-                } else if (getFireKeyAlt()) {
+                } else if (getRightSoftKeyAlt()) {
                     setState(-116);
                 }
                 break;
@@ -6814,7 +6814,7 @@ public class Gradius extends MIDlet
                 // sign, e.g. 4 items at index 0 goes -1 to 3.
                 menuIndex = (menuIndex + menuItems.length) % menuItems.length;
             } else
-            if(getSelectKeyAlt() || getMenuKey())
+            if(getSelectKeyAlt() || getFireKey())
             {
                 switch(menuIndex)
                 {
@@ -6843,7 +6843,7 @@ public class Gradius extends MIDlet
                     break;
                 }
             } else
-            if(getFireKeyAlt())
+            if(getRightSoftKeyAlt())
                 setState(-116);
         }
 
@@ -6851,11 +6851,11 @@ public class Gradius extends MIDlet
         {
             fillBackground(g, 0x000000);
 
-            // Only difficulty 0 and 1 draw an image; any other value leaves the screen empty apart
+            // Only pages 0 and 1 draw an image; any other value leaves the screen empty apart
             // from soft keys.
-            if(difficulty==0)
+            if(helpPage==0)
             g.drawImage(gameImage, clipWidth >> 1, clipHeight >> 1,  Graphics.HCENTER | Graphics.VCENTER);
-            else if (difficulty ==1)
+            else if (helpPage ==1)
                 g.drawImage(helpGameImage, clipWidth >> 1, clipHeight >> 1,  Graphics.HCENTER | Graphics.VCENTER);
 
             drawSoftKeys(g, "", "返回");
@@ -6867,18 +6867,18 @@ public class Gradius extends MIDlet
 
         public void handleHelpInput()
         {
-            if(getFireKeyAlt())
+            if(getRightSoftKeyAlt())
             	setState(STATE_OPTIONS);
-            else if(getRightKey())
+            else if(getLeftKey())
             {
             	// Left and right only flip between 0 and 1; pressing toward the side already shown
             	// does nothing.
-            	if(difficulty==1)
-            	difficulty = 0;
-            } else if(getLeftKey())
+            	if(helpPage==1)
+            	helpPage = 0;
+            } else if(getRightKey())
             {
-            	if(difficulty==0)
-                difficulty = 1;
+            	if(helpPage==0)
+                helpPage = 1;
             }
         }
 
@@ -6896,7 +6896,7 @@ public class Gradius extends MIDlet
         {
             if(getSelectKeyAlt())
             {
-            	hasLoadedSave = false;
+            	screenActive = false;
                 confirmPressed = false;
                 currentState = 4;
                 flags[4] = false;
@@ -6910,7 +6910,7 @@ public class Gradius extends MIDlet
                 stopMusicIfActive();
                 System.gc();
             }
-            if(getFireKeyAlt())
+            if(getRightSoftKeyAlt())
             	setState(STATE_OPTIONS);
         }
 
@@ -6925,18 +6925,18 @@ public class Gradius extends MIDlet
             {
                 introTimer = 16;
                 // From here on paintSplash also draws the overlay image.
-                isSaved = true;
+                soundAskShown = true;
                 if(getSelectKey())
                 {
                     // Select turns sound on and arms music for the animation; fire turns both off.
                     setSoundOn(true);
-                    isCleared = true;
+                    introMusicOn = true;
                     setState(STATE_ANIMATION);
                 } else
-                if(getFireKey())
+                if(getRightSoftKey())
                 {
                     setSoundOn(false);
-                    isCleared = false;
+                    introMusicOn = false;
                     setState(STATE_ANIMATION);
                 }
             }
@@ -6951,7 +6951,7 @@ public class Gradius extends MIDlet
             g.setClip(0, 0, clipWidth, clipHeight);
             g.drawImage(bgImage2, clipWidth >> 1, clipHeight >> 1, 17);
 
-            if(isSaved)
+            if(soundAskShown)
             {
                 // Anchor 33 is BOTTOM|HCENTER, so the overlay sits on the bottom edge.
                 g.drawImage(overlayImage, clipWidth >> 1, clipHeight, 33);
@@ -6979,7 +6979,7 @@ public class Gradius extends MIDlet
             frameIndex++;
             // Music starts once, on the first drawn frame, and only if select was chosen on the
             // splash.
-            if(frameIndex == 1 && isCleared)
+            if(frameIndex == 1 && introMusicOn)
                 setMusicPlaying();
             if(frameIndex < frameTable.length)
                 paintMenu(g, frameIndex);
@@ -7099,16 +7099,16 @@ public class Gradius extends MIDlet
                 leftSoftPressed = true;
             else
             if(i == -7 || i == 7 || i == -22 || i == 22)
-                fireKey = true;
+                rightSoftPressed = true;
             else
             switch(i)
             {
             case 50: // '2'
-                musicOn = true;
+                upPressed = true;
                 return;
 
             case 52: // '4'
-                isLooping = true;
+                leftPressed = true;
                 return;
 
             case 53: // '5'
@@ -7116,7 +7116,7 @@ public class Gradius extends MIDlet
                 return;
 
             case 54: // '6'
-                isPracticeMode = true;
+                rightPressed = true;
                 return;
 
             case 56: // '8'
@@ -7133,11 +7133,11 @@ public class Gradius extends MIDlet
                     return;
 
                 case 1: // '\001'
-                    musicOn = true;
+                    upPressed = true;
                     return;
 
                 case 5: // '\005'
-                    isPracticeMode = true;
+                    rightPressed = true;
                     return;
 
                 case 8: // '\b'
@@ -7145,7 +7145,7 @@ public class Gradius extends MIDlet
                     return;
 
                 case 2: // '\002'
-                    isLooping = true;
+                    leftPressed = true;
                     return;
 
                 case 3: // '\003'
@@ -7172,7 +7172,7 @@ public class Gradius extends MIDlet
 
         public void applyPendingState()
         {
-            hasLoadedSave = false;
+            screenActive = false;
             currentState = pendingState;
             if(currentState == 17)
             {

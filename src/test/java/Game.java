@@ -55,13 +55,13 @@ public class Game
     {
         waitFor("the sound question", () -> i("introTimer") >= 16);
         press(sound ? SOFT_LEFT : SOFT_RIGHT);
-        waitFor("the main menu", () -> !z("hasLoadedSave") && i("currentState") == 5 && i("bonusCount") > 3, 30000);
+        waitFor("the main menu", () -> !z("screenActive") && i("currentState") == 5 && i("menuFrames") > 3, 30000);
     }
 
     /** Chooses stage index n on the stage select and waits for play. */
     public void play(int n) throws Exception
     {
-        waitFor("the main menu", () -> i("currentState") == 5 && i("bonusCount") > 3);
+        waitFor("the main menu", () -> i("currentState") == 5 && i("menuFrames") > 3);
         press(FIRE);
         waitFor("stage select", () -> i("currentState") == 11);
         state()[41] = Math.max(state()[41], n);

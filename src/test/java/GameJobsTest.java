@@ -30,7 +30,7 @@ public class GameJobsTest
         game.press(Game.SOFT_RIGHT);
         game.waitFor("the logo animation", () -> game.i("screenState") == -112);
         assertFalse(game.z("soundOn"));
-        game.waitFor("the main menu", () -> !game.z("hasLoadedSave") && game.i("currentState") == 5, 30000);
+        game.waitFor("the main menu", () -> !game.z("screenActive") && game.i("currentState") == 5, 30000);
         assertEquals(2, game.state()[25]);
         assertEquals(57300, game.state()[17]);
         byte[] record = game.record();
@@ -204,19 +204,19 @@ public class GameJobsTest
         game.play(0);
         game.waitFor("music", () -> game.get("musicPlayer") != null);
         game.press(Game.SOFT_LEFT);
-        game.waitFor("the pause menu", () -> game.i("screenState") == -117 && game.z("hasLoadedSave"));
+        game.waitFor("the pause menu", () -> game.i("screenState") == -117 && game.z("screenActive"));
         assertNull(game.get("musicPlayer"));
         game.press(Game.FIRE);
-        game.waitFor("play again", () -> !game.z("hasLoadedSave") && game.i("currentState") == 17);
+        game.waitFor("play again", () -> !game.z("screenActive") && game.i("currentState") == 17);
         game.settle();
         game.show(new Form(""));
-        game.waitFor("the pause menu on hiding", () -> game.i("screenState") == -117 && game.z("hasLoadedSave"));
+        game.waitFor("the pause menu on hiding", () -> game.i("screenState") == -117 && game.z("screenActive"));
         game.show((javax.microedition.lcdui.Displayable) game.canvas);
         game.press(Game.SOFT_RIGHT);
-        game.waitFor("play again", () -> !game.z("hasLoadedSave"));
+        game.waitFor("play again", () -> !game.z("screenActive"));
         game.settle();
         org.microemu.MIDletBridge.getMIDletAccess(game.midlet).pauseApp();
-        game.waitFor("the pause menu on pauseApp", () -> game.i("screenState") == -117 && game.z("hasLoadedSave"));
+        game.waitFor("the pause menu on pauseApp", () -> game.i("screenState") == -117 && game.z("screenActive"));
         assertNull(game.get("musicPlayer"));
         game.press(Game.DOWN);
         game.press(Game.FIRE);
@@ -225,9 +225,9 @@ public class GameJobsTest
         game.press(Game.FIRE);
         game.waitFor("help", () -> game.i("screenState") == -118);
         game.press(Game.RIGHT);
-        assertEquals(1, game.i("difficulty"));
+        assertEquals(1, game.i("helpPage"));
         game.press(Game.LEFT);
-        assertEquals(0, game.i("difficulty"));
+        assertEquals(0, game.i("helpPage"));
         game.press(Game.SOFT_RIGHT);
         game.waitFor("the pause menu", () -> game.i("screenState") == -117);
         game.press(Game.DOWN);
@@ -238,7 +238,7 @@ public class GameJobsTest
         game.press(Game.FIRE);
         game.waitFor("the question", () -> game.i("screenState") == -119);
         game.press(Game.SOFT_LEFT);
-        game.waitFor("the main menu", () -> !game.z("hasLoadedSave") && game.i("currentState") == 5);
+        game.waitFor("the main menu", () -> !game.z("screenActive") && game.i("currentState") == 5);
     }
 
     @Test
@@ -246,19 +246,19 @@ public class GameJobsTest
     {
         game = Game.toMenu(false);
         game.press(Game.SOFT_RIGHT);
-        game.waitFor("the portal question", () -> game.i("screenState") == -113 && game.z("hasLoadedSave"));
+        game.waitFor("the portal question", () -> game.i("screenState") == -113 && game.z("screenActive"));
         game.press(Game.SOFT_RIGHT);
-        game.waitFor("the menu", () -> !game.z("hasLoadedSave") && game.i("currentState") == 5);
+        game.waitFor("the menu", () -> !game.z("screenActive") && game.i("currentState") == 5);
         game.frames(4);
         game.press(Game.UP);
         game.press(Game.FIRE);
-        game.waitFor("the exit question", () -> game.i("screenState") == -114 && game.z("hasLoadedSave"));
+        game.waitFor("the exit question", () -> game.i("screenState") == -114 && game.z("screenActive"));
         game.press(Game.SOFT_RIGHT);
-        game.waitFor("the menu", () -> !game.z("hasLoadedSave") && game.i("currentState") == 5);
+        game.waitFor("the menu", () -> !game.z("screenActive") && game.i("currentState") == 5);
         game.frames(4);
         game.press(Game.UP);
         game.press(Game.FIRE);
-        game.waitFor("the exit question", () -> game.i("screenState") == -114 && game.z("hasLoadedSave"));
+        game.waitFor("the exit question", () -> game.i("screenState") == -114 && game.z("screenActive"));
         game.press(Game.SOFT_LEFT);
         game.waitFor("about", () -> game.i("screenState") == -115);
         game.press(Game.SOFT_RIGHT);
@@ -284,7 +284,7 @@ public class GameJobsTest
         game.press(Game.FIRE);
         game.press(Game.UP);
         game.press(Game.FIRE);
-        game.waitFor("play again", () -> !game.z("hasLoadedSave") && game.i("currentState") == 17);
+        game.waitFor("play again", () -> !game.z("screenActive") && game.i("currentState") == 17);
         game.frames(10);
         assertNull("nothing plays with sound off", game.get("musicPlayer"));
     }
