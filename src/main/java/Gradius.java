@@ -101,9 +101,9 @@ public class Gradius extends MIDlet
     /**
      * This is called when applicaton stops or quits.
      */
-    public void destroyApp(boolean arg0)
+    public void destroyApp(boolean unconditional)
     {
-        // Ends the MIDlet whatever arg0 is.
+        // Ends the MIDlet whatever unconditional is.
         notifyDestroyed();
     }
 
@@ -6529,7 +6529,7 @@ public class Gradius extends MIDlet
         }
 
         /* --- Menu rendering --- */
-        public void paintMenu(Graphics g, int i) {
+        public void paintMenu(Graphics g, int row) {
             // Each frameTable row holds three (image index, value) pairs, one per logoX column,
             // and index -1 leaves a column empty. Anchor 17 is HCENTER|TOP and anchor 3 is
             // HCENTER|VCENTER.
@@ -6537,38 +6537,38 @@ public class Gradius extends MIDlet
             g.setColor(0);
             g.fillRect(0, 0, clipWidth, clipHeight);
             g.drawImage(bgImage, clipWidth >> 1, bannerY, 17);
-            for (int i1 = 0; i1 < 3; i1++) {
-                if (frameTable[i][i1 * 2] != -1) {
-                    int i2 = logoX[i1];
+            for (int column = 0; column < 3; column++) {
+                if (frameTable[row][column * 2] != -1) {
+                    int x = logoX[column];
                     // Indices 3 and 4 reuse the x of columns 0 and 2.
-                    if (frameTable[i][i1 * 2] == 3) {
-                        i2 = logoX[0];
-                    } else if (frameTable[i][i1 * 2] == 4) {
-                        i2 = logoX[2];
+                    if (frameTable[row][column * 2] == 3) {
+                        x = logoX[0];
+                    } else if (frameTable[row][column * 2] == 4) {
+                        x = logoX[2];
                     }
                     // For index 5, the value is matched against menuIds to choose an image instead
-                    // of being used as a y offset. is[] moves columns 1 and 2 one pixel left.
-                    if (frameTable[i][i1 * 2] == 5) {
-                        int[] is = { 0, -1, -1 };
-                        if (frameTable[i][i1 * 2 + 1] == menuIds[0]) {
-                            g.drawImage(logoImageA, i2 + is[i1] + offsetX, 73 + bannerY, 17);
-                        } else if (frameTable[i][i1 * 2 + 1] == menuIds[1]) {
-                            g.drawImage(digitImages[frameTable[i][i1 * 2]], i2 + offsetX, 100 + bannerY, 3);
-                        } else if (frameTable[i][i1 * 2 + 1] == menuIds[2]) {
-                            g.drawImage(logoImageB, i2 + is[i1] + offsetX, 72 + bannerY, 17);
+                    // of being used as a y offset. nudge[] moves columns 1 and 2 one pixel left.
+                    if (frameTable[row][column * 2] == 5) {
+                        int[] nudge = { 0, -1, -1 };
+                        if (frameTable[row][column * 2 + 1] == menuIds[0]) {
+                            g.drawImage(logoImageA, x + nudge[column] + offsetX, 73 + bannerY, 17);
+                        } else if (frameTable[row][column * 2 + 1] == menuIds[1]) {
+                            g.drawImage(digitImages[frameTable[row][column * 2]], x + offsetX, 100 + bannerY, 3);
+                        } else if (frameTable[row][column * 2 + 1] == menuIds[2]) {
+                            g.drawImage(logoImageB, x + nudge[column] + offsetX, 72 + bannerY, 17);
                         }
                     } else {
-                        g.drawImage(digitImages[frameTable[i][i1 * 2]], i2 + offsetX,
-                                frameTable[i][i1 * 2 + 1] + 100 + bannerY, 3);
+                        g.drawImage(digitImages[frameTable[row][column * 2]], x + offsetX,
+                                frameTable[row][column * 2 + 1] + 100 + bannerY, 3);
                     }
                 }
             }
         }
 
         /* --- Threading / lifecycle --- */
-        private void pause(int i) {
+        private void pause(int millis) {
             try {
-                Thread.sleep(i);
+                Thread.sleep(millis);
             } catch (Exception ex) {
                 System.out.println(ex.toString());
             }
@@ -6780,8 +6780,8 @@ public class Gradius extends MIDlet
         {
             fillBackground(g, 0x000000);
 
-            int j = 88;
-            int k = 20;
+            int top = 88;
+            int lineHeight = 20;
             for(int i = 0; i < menuItems.length; i++)
             {
                 if(menuIndex == i)
@@ -6791,9 +6791,9 @@ public class Gradius extends MIDlet
                 // Item 1 gets one of two suffixes from soundOn; it must stay the entry toggled by
                 // case 1 of handleMenuInput.
                 if(i == 1)
-                    g.drawString((new StringBuffer()).append(menuItems[i]).append(soundOn ? "\u5F00" : "\u5173").toString(), clipWidth >> 1, j + k * i, 17);
+                    g.drawString((new StringBuffer()).append(menuItems[i]).append(soundOn ? "\u5F00" : "\u5173").toString(), clipWidth >> 1, top + lineHeight * i, 17);
                 else
-                    g.drawString(menuItems[i], clipWidth >> 1, j + k * i, 17);
+                    g.drawString(menuItems[i], clipWidth >> 1, top + lineHeight * i, 17);
             }
 
 
@@ -7052,21 +7052,21 @@ public class Gradius extends MIDlet
             g.fillRect(0, 0, clipWidth, clipHeight);
         }
 
-        public void drawSoftKeyLabels(Graphics g, String s, int color1, String s1, int color2)
+        public void drawSoftKeyLabels(Graphics g, String left, int leftColor, String right, int rightColor)
         {
             int margin = 4;
-            g.setColor(color1);
+            g.setColor(leftColor);
             // Anchor 36 is BOTTOM|LEFT and 40 below is BOTTOM|RIGHT, both 4 px in from the
             // corners.
-            g.drawString(s, 0 + margin, clipHeight - margin, 36);
-            g.setColor(color2);
-            g.drawString(s1, clipWidth - margin, clipHeight - margin, 40);
+            g.drawString(left, 0 + margin, clipHeight - margin, 36);
+            g.setColor(rightColor);
+            g.drawString(right, clipWidth - margin, clipHeight - margin, 40);
         }
 
 
-        public void drawSoftKeys(Graphics g, String s, String s1)
+        public void drawSoftKeys(Graphics g, String left, String right)
         {
-            drawSoftKeyLabels(g, s, 0xffffff, s1, 0xffffff);
+            drawSoftKeyLabels(g, left, 0xffffff, right, 0xffffff);
         }
 
         public void initScreenSize()
@@ -7086,22 +7086,22 @@ public class Gradius extends MIDlet
             introTimer = 0;
         }
 
-        public void setSoundOn(boolean flag)
+        public void setSoundOn(boolean on)
         {
-            soundOn = flag;
+            soundOn = on;
         }
 
-        public void handleKeyPressed(int i)
+        public void handleKeyPressed(int keyCode)
         {
             // Both signs of each soft key code are checked, for handsets that report them
             // differently.
-            if(i == -6 || i == 6 || i == -21 || i == 21)
+            if(keyCode == -6 || keyCode == 6 || keyCode == -21 || keyCode == 21)
                 leftSoftPressed = true;
             else
-            if(i == -7 || i == 7 || i == -22 || i == 22)
+            if(keyCode == -7 || keyCode == 7 || keyCode == -22 || keyCode == 22)
                 rightSoftPressed = true;
             else
-            switch(i)
+            switch(keyCode)
             {
             case 50: // '2'
                 upPressed = true;
@@ -7126,7 +7126,7 @@ public class Gradius extends MIDlet
             default:
                 // Game actions UP, LEFT, RIGHT, DOWN and FIRE mirror keys 2, 4, 6, 8 and 5; the
                 // rest are ignored.
-                switch(getGameAction(i))
+                switch(getGameAction(keyCode))
                 {
                 case 6: // '\006'
                     downKey = true;
@@ -7157,12 +7157,12 @@ public class Gradius extends MIDlet
             }
         }
 
-        public void changeState(int i, int j)
+        public void changeState(int screen, int next)
         {
             // The target is stored before setState so the pending state is already set when the
             // switch happens.
-            pendingState = j;
-            setState(i);
+            pendingState = next;
+            setState(screen);
         }
 
         public void requestExit()
