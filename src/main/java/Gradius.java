@@ -119,7 +119,7 @@ public class Gradius extends MIDlet
 
         public boolean[] flags;
         public int phase;
-        private int cursorIndex;
+        private int frameCount;
         private int helpScrollX;
         private boolean exitRequested;
         private InputStream resourceStream;
@@ -432,7 +432,7 @@ public class Gradius extends MIDlet
             flags = new boolean[7];
             commands = new short[5000];
             timers = new long[5];
-            cursorIndex = 0;
+            frameCount = 0;
             helpScrollX = 0;
             exitRequested = false;
             data = new byte[25112];
@@ -890,8 +890,8 @@ public class Gradius extends MIDlet
                     this.unpackTable(0);
                     ++this.currentState;
                     // After this frame's increment, state 2 starts at 22. That skips the
-                    // iconImages steps (cursorIndex ≤ 20) and begins with logo_000.
-                    this.cursorIndex = 21;
+                    // iconImages steps (frameCount ≤ 20) and begins with logo_000.
+                    this.frameCount = 21;
                     break;
                 }
                 case 4: {
@@ -927,13 +927,13 @@ public class Gradius extends MIDlet
                     break;
                 }
                 case 2: {
-                    if (this.cursorIndex > 34) {
+                    if (this.frameCount > 34) {
                         g.setColor(0);
                         if (!this.isWarping) {
                             // The return comes before the translate at the top of paint has been
                             // applied. This keeps the translate at 97 and its undo at 1573 paired
-                            // on the same frame. It also skips the frame hold and the cursorIndex
-                            // increment, so cursorIndex stays at 35 for one more frame.
+                            // on the same frame. It also skips the frame hold and the frameCount
+                            // increment, so frameCount stays at 35 for one more frame.
                             this.isWarping = true;
                             return;
                         }
@@ -946,23 +946,23 @@ public class Gradius extends MIDlet
                     g.fillRect(0, 0, this.screenWidth, this.screenHeight);
                     // The logos show for 2, 2, 2 and 8 frames. 35 gives a black frame, 36 frees
                     // the logos, 38 to 41 load and parse resources, and 45 moves on.
-                    if (this.cursorIndex <= 10) {
+                    if (this.frameCount <= 10) {
                         g.drawImage(this.iconImages[0], (this.screenWidth - this.iconImages[0].getWidth()) / 2, (this.screenHeight - this.iconImages[0].getHeight()) / 2, 20);
-                    } else if (this.cursorIndex <= 20) {
+                    } else if (this.frameCount <= 20) {
                         g.drawImage(this.iconImages[1], (this.screenWidth - this.iconImages[1].getWidth()) / 2, (this.screenHeight - this.iconImages[1].getHeight()) / 2, 20);
-                    } else if (this.cursorIndex <= 22) {
+                    } else if (this.frameCount <= 22) {
                         g.drawImage(this.backgroundImages[0], (this.screenWidth - this.backgroundImages[0].getWidth()) / 2, (this.screenHeight - this.backgroundImages[0].getHeight()) / 2, 20);
-                    } else if (this.cursorIndex <= 24) {
+                    } else if (this.frameCount <= 24) {
                         g.drawImage(this.backgroundImages[1], (this.screenWidth - this.backgroundImages[1].getWidth()) / 2, (this.screenHeight - this.backgroundImages[1].getHeight()) / 2, 20);
-                    } else if (this.cursorIndex <= 26) {
+                    } else if (this.frameCount <= 26) {
                         g.drawImage(this.backgroundImages[2], (this.screenWidth - this.backgroundImages[2].getWidth()) / 2, (this.screenHeight - this.backgroundImages[2].getHeight()) / 2, 20);
-                    } else if (this.cursorIndex <= 34) {
+                    } else if (this.frameCount <= 34) {
                         g.drawImage(this.backgroundImages[3], (this.screenWidth - this.backgroundImages[3].getWidth()) / 2, (this.screenHeight - this.backgroundImages[3].getHeight()) / 2, 20);
-                    } else if (this.cursorIndex == 36) {
+                    } else if (this.frameCount == 36) {
                         this.iconImages[0] = (this.iconImages[1] = null);
                         this.backgroundImages[0] = (this.backgroundImages[1] = (this.backgroundImages[2] = (this.backgroundImages[3] = null)));
                         System.gc();
-                    } else if (this.cursorIndex == 38) {
+                    } else if (this.frameCount == 38) {
                         try {
                             this.loadImage(0, "c1");
                             try {
@@ -975,19 +975,19 @@ public class Gradius extends MIDlet
                         catch (Exception e) {
                             System.out.println("error in load image c1");
                         }
-                    } else if (this.cursorIndex == 39) {
+                    } else if (this.frameCount == 39) {
                         try {
                             this.loadImage(1, "c2");
                             System.gc();
                         }
                         catch (Exception e) {}
-                    } else if (this.cursorIndex == 40) {
+                    } else if (this.frameCount == 40) {
                         try {
                             this.gaugeImage = Image.createImage("/newsts.png");
                             this.loadResource("c");
                         }
                         catch (Exception e) {}
-                    } else if (this.cursorIndex == 41) {
+                    } else if (this.frameCount == 41) {
                         // The offset is a big-endian value at data[4..5] with data[4]
                         // sign-extended. The 20 colours are 3-byte RGB values into
                         // state[303..322], followed by 1170 signed bytes into state[323..1492].
@@ -998,8 +998,8 @@ public class Gradius extends MIDlet
                         for (int n5 = 0; n5 < 1170; ++n5) {
                             this.state[323 + n5] = this.data[j++];
                         }
-                    } else if (this.cursorIndex != 43) {
-                        if (this.cursorIndex == 44) {
+                    } else if (this.frameCount != 43) {
+                        if (this.frameCount == 44) {
                             for (int n6 = 0; n6 < this.state[2] - this.state[1]; ++n6) {
                                 final int n7 = this.data[n6 * 2] << 8 | (this.data[n6 * 2 + 1] & 0xFF);
                                 final int n8 = this.data[n6 * 2 + 2] << 8 | (this.data[n6 * 2 + 3] & 0xFF);
@@ -1008,16 +1008,16 @@ public class Gradius extends MIDlet
                                     array4[n9] = this.data[n7 + n9];
                                 }
                             }
-                        } else if (this.cursorIndex == 45) {
+                        } else if (this.frameCount == 45) {
                             ++this.currentState;
                             this.state[0] = 0;
                         }
                     }
-                    if (this.cursorIndex > 35) {
-                        // The loading animation cycles its three frames by cursorIndex % 3 from
+                    if (this.frameCount > 35) {
+                        // The loading animation cycles its three frames by frameCount % 3 from
                         // step 36 on. State 3 must not run before this, since it nulls these
                         // frames.
-                        g.drawImage(this.loadingFrames[this.cursorIndex % 3], 120, 200, 20);
+                        g.drawImage(this.loadingFrames[this.frameCount % 3], 120, 200, 20);
                     }
                     break;
                 }
@@ -2412,9 +2412,9 @@ public class Gradius extends MIDlet
                 // drawing time counts toward the 80 ms.
                 this.timers[0] = System.currentTimeMillis();
             } while (80L > this.timers[0] - this.timers[1]);
-            // cursorIndex goes up once per completed frame, and state 2 uses it as its step clock.
+            // frameCount goes up once per completed frame, and state 2 uses it as its step clock.
             // A frame that returns early (the return at 249) does not advance it.
-            ++this.cursorIndex;
+            ++this.frameCount;
             System.gc();
             if (this.currentState != 5 && this.currentState != 6 && this.currentState != 11) {
                 if (this.currentState == 7) {

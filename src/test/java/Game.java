@@ -177,10 +177,10 @@ public class Game
         }
     }
 
-    /** Grows by one a frame: the play screens count cursorIndex, the front end stamps its frames. */
+    /** Grows by one a frame: the play screens count frameCount, the front end stamps its frames. */
     private long frame()
     {
-        return i("cursorIndex") + ((Number) get("lastTickTime")).longValue();
+        return i("frameCount") + ((Number) get("lastTickTime")).longValue();
     }
 
     /** Waits until a pending track has been started (that frame holds the paint thread). */
