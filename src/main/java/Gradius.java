@@ -3326,41 +3326,41 @@ public class Gradius extends MIDlet
                 changeState(-113, 5);
             }
             // state[13] holds the keys currently down, state[11] the keys pressed since the last release
-            if (scanCode == 49) {
-                // Scan codes 49 to 57 are the digit keys '1' to '9', and digit n uses bit n; for
+            if (scanCode == Canvas.KEY_NUM1) {
+                // The digit keys '1' to '9' are KEY_NUM1 to KEY_NUM9, and digit n uses bit n; for
                 // example, '5' sets 32.
                 this.state[13] |= (1 << 1);
                 this.state[11] = 1 << 1;
             }
-            if (scanCode == 50) {
+            if (scanCode == Canvas.KEY_NUM2) {
                 this.state[13] |= (1 << 2);
                 this.state[11] = 1 << 2;
             }
-            if (scanCode == 51) {
+            if (scanCode == Canvas.KEY_NUM3) {
                 this.state[13] |= (1 << 3);
                 this.state[11] = 1 << 3;
             }
-            if (scanCode == 52) {
+            if (scanCode == Canvas.KEY_NUM4) {
                 this.state[13] |= (1 << 4);
                 this.state[11] = 1 << 4;
             }
-            if (scanCode == 53) {
+            if (scanCode == Canvas.KEY_NUM5) {
                 this.state[13] |= (1 << 5);
                 this.state[11] = 1 << 5;
             }
-            if (scanCode == 54) {
+            if (scanCode == Canvas.KEY_NUM6) {
                 this.state[13] |= (1 << 6);
                 this.state[11] = 1 << 6;
             }
-            if (scanCode == 55) {
+            if (scanCode == Canvas.KEY_NUM7) {
                 this.state[13] |= (1 << 7);
                 this.state[11] |= (1 << 7);
             }
-            if (scanCode == 56) {
+            if (scanCode == Canvas.KEY_NUM8) {
                 this.state[13] |= (1 << 8);
                 this.state[11] |= (1 << 8);
             }
-            if (scanCode == 57) {
+            if (scanCode == Canvas.KEY_NUM9) {
                 this.state[13] |= (1 << 9);
                 this.state[11] |= (1 << 9);
             }
@@ -3494,31 +3494,31 @@ public class Gradius extends MIDlet
             if (this.currentState >= 12 && this.currentState <= 16) {
                 return;
             }
-            if (scanCode == 49) {
+            if (scanCode == Canvas.KEY_NUM1) {
                 this.state[13] &= ~(1 << 1);
             }
-            else if (scanCode == 50) {
+            else if (scanCode == Canvas.KEY_NUM2) {
                 this.state[13] &= ~(1 << 2);
             }
-            else if (scanCode == 51) {
+            else if (scanCode == Canvas.KEY_NUM3) {
                 this.state[13] &= ~(1 << 3);
             }
-            else if (scanCode == 52) {
+            else if (scanCode == Canvas.KEY_NUM4) {
                 this.state[13] &= ~(1 << 4);
             }
-            else if (scanCode == 53) {
+            else if (scanCode == Canvas.KEY_NUM5) {
                 this.state[13] &= ~(1 << 5);
             }
-            else if (scanCode == 54) {
+            else if (scanCode == Canvas.KEY_NUM6) {
                 this.state[13] &= ~(1 << 6);
             }
-            else if (scanCode == 55) {
+            else if (scanCode == Canvas.KEY_NUM7) {
                 this.state[13] &= ~(1 << 7);
             }
-            else if (scanCode == 56) {
+            else if (scanCode == Canvas.KEY_NUM8) {
                 this.state[13] &= ~(1 << 8);
             }
-            else if (scanCode == 57) {
+            else if (scanCode == Canvas.KEY_NUM9) {
                 this.state[13] &= ~(1 << 9);
             }
             if (getGameAction(scanCode) == Canvas.UP) {
@@ -6818,24 +6818,24 @@ public class Gradius extends MIDlet
             {
                 switch(menuIndex)
                 {
-                case 0: // '\0'
+                case 0:
                     // Both this entry and the fire key go to state -116, which has no named
                     // constant here.
                     setState(-116);
                     break;
 
-                case 1: // '\001'
+                case 1:
                     if(soundOn)
                         soundOn = false;
                     else
                         soundOn = true;
                     break;
 
-                case 2: // '\002'
+                case 2:
                     setState(STATE_HELP);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     setState(STATE_RETURN_CONFIRM);
                     break;
 
@@ -7103,23 +7103,23 @@ public class Gradius extends MIDlet
             else
             switch(keyCode)
             {
-            case 50: // '2'
+            case Canvas.KEY_NUM2:
                 upPressed = true;
                 return;
 
-            case 52: // '4'
+            case Canvas.KEY_NUM4:
                 leftPressed = true;
                 return;
 
-            case 53: // '5'
+            case Canvas.KEY_NUM5:
                 firePressed = true;
                 return;
 
-            case 54: // '6'
+            case Canvas.KEY_NUM6:
                 rightPressed = true;
                 return;
 
-            case 56: // '8'
+            case Canvas.KEY_NUM8:
                 downKey = true;
                 return;
 
@@ -7128,29 +7128,29 @@ public class Gradius extends MIDlet
                 // rest are ignored.
                 switch(getGameAction(keyCode))
                 {
-                case 6: // '\006'
+                case Canvas.DOWN:
                     downKey = true;
                     return;
 
-                case 1: // '\001'
+                case Canvas.UP:
                     upPressed = true;
                     return;
 
-                case 5: // '\005'
+                case Canvas.RIGHT:
                     rightPressed = true;
                     return;
 
-                case 8: // '\b'
+                case Canvas.FIRE:
                     firePressed = true;
                     return;
 
-                case 2: // '\002'
+                case Canvas.LEFT:
                     leftPressed = true;
                     return;
 
-                case 3: // '\003'
-                case 4: // '\004'
-                case 7: // '\007'
+                case 3:
+                case 4:
+                case 7:
                 default:
                     return;
                 }
