@@ -179,7 +179,7 @@ public class Gradius extends MIDlet
         int previousState;
         Image titleImage;
         Image overlayImage;
-        Image bgImage2;
+        Image gradeImage;
         Image bgImage;
         Image[] digitImages;
         Image logoImageA;
@@ -570,11 +570,8 @@ public class Gradius extends MIDlet
             }
 
             this.midlet = midlet;
-            // times refers to the same array as timers, so both lines clear entries of
-            // timers.
-            long[] times = timers;
             timers[1] = 0;
-            times[0] = 0;
+            timers[0] = 0;
             serverUrl = "http://portal.example/gamecms/go/jpgd";
             /*
              * screen size
@@ -6602,7 +6599,7 @@ public class Gradius extends MIDlet
                 break;
             case -111:
                 titleImage = null;
-                bgImage2 = null;
+                gradeImage = null;
                 overlayImage = null;
                 break;
             }
@@ -6637,7 +6634,7 @@ public class Gradius extends MIDlet
                 case -111:
                     loadImage(2, "title");
                     titleImage = images[2];
-                    bgImage2 = Image.createImage("/gplus_gameGrade.png");
+                    gradeImage = Image.createImage("/gplus_gameGrade.png");
                     overlayImage = Image.createImage("/gplus_soundAsk.png");
                     break;
                 }
@@ -6949,7 +6946,7 @@ public class Gradius extends MIDlet
             g.drawImage(titleImage, clipWidth >> 1, 40, 17);
 
             g.setClip(0, 0, clipWidth, clipHeight);
-            g.drawImage(bgImage2, clipWidth >> 1, clipHeight >> 1, 17);
+            g.drawImage(gradeImage, clipWidth >> 1, clipHeight >> 1, 17);
 
             if(soundAskShown)
             {
