@@ -103,7 +103,7 @@ public class Gradius extends MIDlet
      */
     public void destroyApp(boolean unconditional)
     {
-        // Ends the MIDlet whatever unconditional is.
+        // Ends the MIDlet whether or not unconditional is set.
         notifyDestroyed();
     }
 
